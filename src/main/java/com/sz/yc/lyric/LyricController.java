@@ -1,0 +1,162 @@
+package com.sz.yc.lyric;
+
+import android.os.Handler;
+
+import com.sz.yc.lyric.decode.TextReader;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+/**
+ * Drives a LyricView for a host player: parses lyric lines on a worker, then polls the playback
+ * time.
+ */
+public class LyricController
+{
+    public static interface LyricHost
+    {
+
+        public abstract int getCurrentTime();
+
+        public abstract TextReader getLyricFiles();
+
+        public abstract boolean isLyricVisible();
+
+        public abstract boolean isPlaying();
+
+        public abstract void setGender(int gender);
+    }
+
+
+    private LyricParser parser;
+    private Handler handler;
+    private LyricView lyricView;
+    private Runnable updateTask;
+    private LyricHost host;
+
+    public LyricController(LyricHost lyrichost)
+    {
+        // Bound to the constructing thread's looper; showLyric and the update task run on that
+        // thread.
+        handler = new Handler();
+        host = lyrichost;
+    }
+
+    private Runnable createUpdateTask()
+    {
+        return new Runnable() {
+
+            public void run()
+            {
+                if(host.isPlaying())
+                {
+                    if(host.isLyricVisible())
+                    {
+                        if(lyricView.getVisibility() == 4)
+                            lyricView.setVisibility(0);
+                        lyricView.setCurrentTime(host.getCurrentTime());
+                    } else
+                    {
+                        lyricView.setVisibility(4);
+                    }
+                    // Re-posts itself every 20 ms, about 50 time updates a second, for as long as
+                    // the host is playing.
+                    handler.postDelayed(this, 20L);
+                    return;
+                } else
+                {
+                    // Playback stopping also clears the lyric, and the task is not re-posted.
+                    stopLyric();
+                    return;
+                }
+            }
+        };
+    }
+
+    private void showLyric(LyricView lyricview, LyricInfo lyricinfo)
+    {
+        synchronized(this)
+        {
+            lyricView = lyricview;
+            // Empty lyrics are never shown, which keeps LyricView.fitTextSize from reading a
+            // missing first line.
+            if(lyricinfo != null && !lyricinfo.getLines().isEmpty() && lyricView != null)
+            {
+                updateTask = createUpdateTask();
+                lyricView.setLyric(lyricinfo);
+                host.setGender(lyricinfo.getGender());
+                handler.post(updateTask);
+            }
+        }
+    }
+
+    public void hideLyric()
+    {
+        if(lyricView != null)
+            lyricView.setVisibility(4);
+    }
+
+    public void loadLyric(LyricView lyricview, File file)
+    {
+        if(!file.exists() && !file.canRead())
+            return;
+        List<String> list;
+        try
+        {
+            list = host.getLyricFiles().readLines(file);
+            if(!list.isEmpty())
+                parseLyric(lyricview, list);
+        }
+        catch(IOException ioexception)
+        {
+            // Read failures are only logged; the view keeps whatever it showed before.
+            ioexception.printStackTrace();
+        }
+    }
+
+    public void parseLyric(final LyricView lyricview, final List<String> list)
+    {
+        if(list == null)
+            return;
+        if(list.isEmpty())
+            return;
+        // Parsing runs off the handler thread; showLyric is posted back so the view is touched
+        // only there.
+        Executors.newSingleThreadExecutor().execute(new Runnable() {
+
+            public void run()
+            {
+                try
+                {
+                    // The parser is built once with the first view passed in and is reused for
+                    // later lyrics.
+                    if(parser == null)
+                        parser = new LyricParser(lyricview);
+                    if(parser.parse(list))
+                        handler.post(new Runnable() {
+
+                            public void run()
+                            {
+                                showLyric(lyricview, parser.getInfo());
+                            }
+                        });
+                }
+                catch(Exception exception)
+                {
+                    exception.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public boolean stopLyric()
+    {
+        if(updateTask != null)
+            handler.removeCallbacks(updateTask);
+        if(lyricView != null)
+            lyricView.clearLyric();
+        return true;
+    }
+}

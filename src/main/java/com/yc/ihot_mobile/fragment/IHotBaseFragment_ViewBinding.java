@@ -1,0 +1,20 @@
+package com.yc.ihot_mobile.fragment;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.yc.ihot_mobile.R;
+import com.yc.ihot_mobile.widget.IHotRecyclerView;
+
+public class IHotBaseFragment_ViewBinding implements Unbinder {
+  private IHotBaseFragment target;
+
+  public IHotBaseFragment_ViewBinding(IHotBaseFragment target, View source) {
+    this.target = target;
+    target.iRecyclerView = butterknife.a.b.a(source, R.id.hot_karaoke_fragment_recycler_view,
+        "field 'iRecyclerView'", IHotRecyclerView.class);
+    target.iEmptyView =  butterknife.a.b.a(source, R.id.hot_karaoke_fragment_empty_view,
+        "field 'iEmptyView'");
+  }
+}
