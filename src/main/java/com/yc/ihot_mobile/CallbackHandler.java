@@ -135,7 +135,7 @@ public final class CallbackHandler extends Handler {
 
             case MSG_RESET:
                 for (int i = 0; i < actionListeners.size(); i++) {
-                    actionListeners.valueAt(i).onReset();
+                    actionListeners.valueAt(i).onConnectCancelled();
                 }
 
                 break;

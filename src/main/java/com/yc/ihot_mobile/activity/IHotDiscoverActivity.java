@@ -50,7 +50,8 @@ public class IHotDiscoverActivity extends BaseActivity implements NsdManager.Dis
     private ProgressDialog progressDialog;
 
     /**
-     * Holds the id returned by addListener in onStart, which removeListener needs in onStop. It is
+     * Holds the id returned by addActionListener in onStart, which removeActionListener needs in
+     * onStop. It is
      * -1 while no listener is registered.
      */
     private int callbackId;
@@ -170,7 +171,7 @@ public class IHotDiscoverActivity extends BaseActivity implements NsdManager.Dis
      */
     @Override protected void onStart() {
         super.onStart();
-        callbackId = remoteConnection.getListeners().addListener(this);
+        callbackId = remoteConnection.getCallbackHandler().addActionListener(this);
 
         iHotRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         iHotRecyclerView.setItemAnimator(new RecyclerItemAnimator(iHotRecyclerView));
@@ -189,7 +190,7 @@ public class IHotDiscoverActivity extends BaseActivity implements NsdManager.Dis
      */
     @Override protected void onStop() {
         super.onStop();
-        remoteConnection.getListeners().removeListener(callbackId);
+        remoteConnection.getCallbackHandler().removeActionListener(callbackId);
         callbackId = -1;
         try {
             if (nsdManager != null) nsdManager.stopServiceDiscovery(this);

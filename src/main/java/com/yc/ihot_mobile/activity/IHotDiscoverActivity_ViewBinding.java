@@ -19,7 +19,17 @@ public class IHotDiscoverActivity_ViewBinding implements Unbinder {
     public IHotDiscoverActivity_ViewBinding(IHotDiscoverActivity target, View source) {
         this.target = target;
 
-        target.iEmptyView = Utils.a(source, R.id.ihot_discover_empty_view, "field \'iEmptyView\'", ProgressBar.class);
-        target.iHotRecyclerView = Utils.a(source, R.id.ihot_discover_remotes_view, "field \'iHotRecyclerView\'", IHotRecyclerView.class);
+        target.iEmptyView = Utils.findRequiredViewAsType(source, R.id.ihot_discover_empty_view, "field \'iEmptyView\'", ProgressBar.class);
+        target.iHotRecyclerView = Utils.findRequiredViewAsType(source, R.id.ihot_discover_remotes_view, "field \'iHotRecyclerView\'", IHotRecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        IHotDiscoverActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.iEmptyView = null;
+        target.iHotRecyclerView = null;
     }
 }

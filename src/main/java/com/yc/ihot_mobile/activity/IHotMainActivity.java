@@ -20,7 +20,7 @@ import android.support.design.internal.NavigationMenuView;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.c.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -94,30 +94,30 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
         ChangeNetworkDialog.NetworkSelectionListener, MethodDispatcher, Listeners.ItemListener, Listeners.RefreshListener, Listeners.ResultListener,
         IHotBaseFragment.HostCallback, RequestCallback, IHotRotateView.RangeListener {
     private static final String TAG = IHotMainActivity.class.getSimpleName();
-    @BindView ImageView iMimeView;
-    @BindView TextView iPlayingNameView;
-    @BindView TextView iPlayingArtistView;
-    @BindView SearchView iSearchView;
+    @BindView(R.id.i_hot_activity_main_playing_mime) ImageView iMimeView;
+    @BindView(R.id.i_hot_activity_main_playing_name) TextView iPlayingNameView;
+    @BindView(R.id.i_hot_activity_main_playing_artist) TextView iPlayingArtistView;
+    @BindView(R.id.i_hot_activity_main_search_view) SearchView iSearchView;
 
-    @BindView IHotRotateView iHotVolumeRangeView;
-    @BindView IHotRotateView iHotMelodyRangeView;
-    @BindView IHotRotateView iHotTempoRangeView;
-    @BindView IHotRotateView iHotKeyRangeView;
+    @BindView(R.id.i_hot_option_player_volume) IHotRotateView iHotVolumeRangeView;
+    @BindView(R.id.i_hot_option_player_melody) IHotRotateView iHotMelodyRangeView;
+    @BindView(R.id.i_hot_option_player_tempo) IHotRotateView iHotTempoRangeView;
+    @BindView(R.id.i_hot_option_player_key) IHotRotateView iHotKeyRangeView;
 
-    @BindArray
+    @BindArray(R.array.i_hot_karaoke_fragment_title)
     String[] iTabTitles;
-    @BindView TabLayout iTabLayout;
-    @BindView ViewPager iViewPager;
-    @BindView DrawerLayout iDrawerLayout;
+    @BindView(R.id.i_hot_activity_main_tabs) TabLayout iTabLayout;
+    @BindView(R.id.i_hot_karaoke_main_activity_pager) ViewPager iViewPager;
+    @BindView(R.id.i_hot_activity_main_drawer_layout) DrawerLayout iDrawerLayout;
 
-    @BindView NavigationView iNavigationLeftView;
-    @BindView NavigationView iNavigationRightView;
-    @BindView Toolbar iToolbar;
-    @BindView ImageButton iPlayPauseButton;
-    @BindView TextView iSelectedSizeView;
-    @BindView ImageButton iMaleView;
-    @BindView ImageButton iFemaleView;
-    @BindView ImageButton iLocaleView;
+    @BindView(R.id.i_hot_activity_main_navigation_view) NavigationView iNavigationLeftView;
+    @BindView(R.id.i_hot_activity_main_navigation_right) NavigationView iNavigationRightView;
+    @BindView(R.id.i_hot_activity_toolbar) Toolbar iToolbar;
+    @BindView(R.id.i_hot_option_player_play) ImageButton iPlayPauseButton;
+    @BindView(R.id.i_hot_option_player_select_size) TextView iSelectedSizeView;
+    @BindView(R.id.i_hot_option_player_male) ImageButton iMaleView;
+    @BindView(R.id.i_hot_option_player_female) ImageButton iFemaleView;
+    @BindView(R.id.i_hot_locale_view) ImageButton iLocaleView;
 
     /**
      * Search listeners of attached fragments, keyed by the id passed to attachFragment. Each one
@@ -184,13 +184,13 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
         RequestMethod method = null;
         switch (v.getId()) {
             case R.id.i_hot_option_player_sound_ctrl:
-                if (iDrawerLayout.j(iNavigationLeftView)) {
-                    iDrawerLayout.i(iNavigationLeftView);
+                if (iDrawerLayout.isDrawerOpen(iNavigationLeftView)) {
+                    iDrawerLayout.closeDrawer(iNavigationLeftView);
                 }
-                if (iDrawerLayout.j(iNavigationRightView)) {
-                    iDrawerLayout.i(iNavigationRightView);
+                if (iDrawerLayout.isDrawerOpen(iNavigationRightView)) {
+                    iDrawerLayout.closeDrawer(iNavigationRightView);
                 } else {
-                    iDrawerLayout.h(iNavigationRightView);
+                    iDrawerLayout.openDrawer(iNavigationRightView);
                 }
                 break;
             case R.id.i_hot_option_player_next:
@@ -239,7 +239,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
                     }
                     updateLocaleIcon();
                     updateCategorySubtitle();
-                    b(searchText);
+                    onQueryTextChange(searchText);
                 }
                 break;
         }
@@ -257,7 +257,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
      * pointed to app settings. When not connected it returns without any message.
      */
     private void openNetworkDialog() {
-        if (a_2.a(this, permissions[0]) !=
+        if (ContextCompat.checkSelfPermission(this, permissions[0]) !=
                 PackageManager.PERMISSION_GRANTED) {
             showPermissionDenied();
             return;
@@ -275,20 +275,20 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
      */
     private void showRecoverPasswordDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .c(android.R.drawable.ic_dialog_alert)
-                .b(R.string.i_hot_alert_reserve_password)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setMessage(R.string.i_hot_alert_reserve_password)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface pDialog, int pInt) {
                         pDialog.dismiss();
                         app.sendRequest(new RemotePlayer.ReservePassword(), null);
                     }
-                }).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface pDialog, int pInt) {
                         pDialog.dismiss();
                     }
-                }).b();
+                }).create();
         dialog.show();
     }
 
@@ -301,9 +301,9 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
         passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInput.setHint(R.string.ihot_passord_hint);
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .c(android.R.drawable.ic_dialog_alert)
-                .b(passwordInput)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setView(passwordInput)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface pDialog, int pInt) {
                         if (TextUtils.isEmpty(passwordInput.getText()) || TextUtils.getTrimmedLength(passwordInput.getText()) < 8) {
@@ -313,12 +313,12 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
                         app.sendRequest(new RemotePlayer.ChangePassword(passwordInput.getText().toString()), null);
                         pDialog.dismiss();
                     }
-                }).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface pDialog, int pInt) {
                         pDialog.dismiss();
                     }
-                }).b();
+                }).create();
         dialog.show();
     }
 
@@ -331,10 +331,10 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
         int id = item.getItemId();
         switch (id) {
             case android.R.id.home:
-                if (iDrawerLayout.j(iNavigationLeftView)) {
-                    iDrawerLayout.i(iNavigationLeftView);
+                if (iDrawerLayout.isDrawerOpen(iNavigationLeftView)) {
+                    iDrawerLayout.closeDrawer(iNavigationLeftView);
                 } else {
-                    iDrawerLayout.h(iNavigationLeftView);
+                    iDrawerLayout.openDrawer(iNavigationLeftView);
                 }
                 break;
             case R.id.ihot_main_menu_item_connection:
@@ -401,7 +401,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
                 iViewPager.setCurrentItem(4);
                 break;
         }
-        iDrawerLayout.i(iNavigationLeftView);
+        iDrawerLayout.closeDrawer(iNavigationLeftView);
         return true;
     }
 
@@ -412,10 +412,10 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
         if (selectedDialog == null) {
             selectedDialog = IHotSelectedDialog.newInstance();
         }
-        if (selectedDialog.o()) {
-            selectedDialog.a();
+        if (selectedDialog.isAdded()) {
+            selectedDialog.dismiss();
         } else {
-            selectedDialog.a(n, IHotSelectedDialog.class.getSimpleName());
+            selectedDialog.show(getSupportFragmentManager(), IHotSelectedDialog.class.getSimpleName());
         }
     }
 
@@ -425,22 +425,22 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
     private void showDiscoverDialog() {
         if (discoverDialog == null) {
             discoverDialog = new AlertDialog.Builder(this)
-                    .a(R.string.ihot_discover_title)
-                    .b(R.string.ihot_alert_dialog_discover_message)
-                    .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.ihot_discover_title)
+                    .setMessage(R.string.ihot_alert_dialog_discover_message)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                             startActivityForResult(new Intent(getApplicationContext(), IHotDiscoverActivity.class), 4098);
                         }
                     })
-                    .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     })
-                    .b();
+                    .create();
         }
         if (discoverDialog.isShowing()) return;
         discoverDialog.show();
@@ -458,19 +458,19 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
     }
 
     @Override
-    public boolean a_(String s) {
-        return b(s);
+    public boolean onQueryTextSubmit(String s) {
+        return onQueryTextChange(s);
     }
 
     /**
      * Stores the text and forwards it to every attached fragment.
      */
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextChange(String s) {
         this.searchText = s;
         if (searchListeners.size() > 0) {
             for (int i = 0; i < searchListeners.size(); i++) {
-                searchListeners.valueAt(i).b(s);
+                searchListeners.valueAt(i).onQueryTextChange(s);
             }
         }
         return true;
@@ -488,14 +488,14 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
     @Override
     public void onDrawerOpened(View view) {
         if (view == iNavigationRightView) {
-            iDrawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_OPEN, iNavigationRightView);
+            iDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN, iNavigationRightView);
         }
     }
 
     @Override
     public void onDrawerClosed(View view) {
         if (view == iNavigationRightView) {
-            iDrawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, iNavigationRightView);
+            iDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, iNavigationRightView);
         }
     }
 
@@ -505,17 +505,17 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
     }
 
     @Override
-    public void a(TabLayout.Tab tabLayout) {
+    public void onTabSelected(TabLayout.Tab tabLayout) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tabLayout) {
+    public void onTabUnselected(TabLayout.Tab tabLayout) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tabLayout) {
+    public void onTabReselected(TabLayout.Tab tabLayout) {
 
     }
 
@@ -555,8 +555,8 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
      * 2000 ms, and a second press inside that window finishes the activity.
      */
     private boolean handleBackPressed() {
-        if (iDrawerLayout.j(iNavigationLeftView) || iDrawerLayout.j(iNavigationRightView)) {
-            iDrawerLayout.b();
+        if (iDrawerLayout.isDrawerOpen(iNavigationLeftView) || iDrawerLayout.isDrawerOpen(iNavigationRightView)) {
+            iDrawerLayout.closeDrawers();
             return true;
         }
         if (!exitPending) {
@@ -615,14 +615,14 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
     protected void onStop() {
         super.onStop();
         Logger.log(TAG, "onStop");
-        app.getCallbackHandler().unregisterItemListener(itemListenerId);
-        app.getCallbackHandler().unregisterResultListener(resultListenerId);
-        app.getCallbackHandler().unregisterRefreshListener(refreshListenerId);
+        app.getCallbackHandler().removeActionListener(itemListenerId);
+        app.getCallbackHandler().removeDeviceListener(resultListenerId);
+        app.getCallbackHandler().removeStateListener(refreshListenerId);
         this.unregisterReceiver(connectivityReceiver);
     }
 
     @Override
-    public void onResultEvent(Packet packet) {
+    public void onResult(Packet packet) {
         onResponse(packet);
     }
 
@@ -678,21 +678,21 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
                     @Override
                     public void run() {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(IHotMainActivity.this);
-                        dialog.c(android.R.drawable.ic_dialog_info)
-                                .b(R.string.ihot_update_database)
-                                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        dialog.setIcon(android.R.drawable.ic_dialog_info)
+                                .setMessage(R.string.ihot_update_database)
+                                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface pDialog, int pInt) {
                                         startDatabaseDownload();
                                         pDialog.dismiss();
                                     }
                                 })
-                                .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface pDialog, int pInt) {
                                         pDialog.dismiss();
                                     }
-                                }).b().show();
+                                }).create().show();
                     }
                 });
             } else {
@@ -761,10 +761,10 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
             field = presenter.getClass().getDeclaredField("mMenuView");
             field.setAccessible(true);
             final NavigationMenuView menuView = (NavigationMenuView) field.get(presenter);
-            menuView.a(new RecyclerView.OnChildAttachStateChangeListener() {
+            menuView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
                 @Override
-                public void a(View child) {
-                    RecyclerView.ViewHolder viewHolder = menuView.b(child);
+                public void onChildViewAttachedToWindow(View child) {
+                    RecyclerView.ViewHolder viewHolder = menuView.getChildViewHolder(child);
                     if (viewHolder == null || viewHolder.itemView == null) {
                         return;
                     }
@@ -784,7 +784,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
                 }
 
                 @Override
-                public void b(View view) {
+                public void onChildViewDetachedFromWindow(View view) {
                 }
             });
         } catch (Throwable e) {
@@ -804,17 +804,17 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
         categoryPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                categoryPopup.e();
+                categoryPopup.dismiss();
                 CategoryViewHolder holder = (CategoryViewHolder) view.getTag();
                 if (holder != null) {
                     selectCategory(holder.getLocale(), holder.getCategory());
                 }
             }
         });
-        categoryPopup.a(true);
-        categoryPopup.b(anchor);
-        categoryPopup.d(2);
-        categoryPopup.d();
+        categoryPopup.setModal(true);
+        categoryPopup.setAnchorView(anchor);
+        categoryPopup.setInputMethodMode(2);
+        categoryPopup.show();
     }
 
     /**
@@ -890,7 +890,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
         if (locale == null || category == null) return;
         this.selectedCategory = category;
         updateCategorySubtitle();
-        b(searchText);
+        onQueryTextChange(searchText);
     }
 
     /**
@@ -1000,9 +1000,9 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
     private void showPermissionDenied() {
         if (permissionDialog == null) {
             permissionDialog = new AlertDialog.Builder(this)
-                    .c(android.R.drawable.ic_dialog_alert)
-                    .b(R.string.i_hot_request_permission_dialog_title)
-                    .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .setMessage(R.string.i_hot_request_permission_dialog_title)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
@@ -1010,12 +1010,12 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri);
                             startActivity(intent);
                         }
-                    }).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
-                    }).b();
+                    }).create();
         }
         permissionDialog.show();
     }
@@ -1027,7 +1027,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
     private void requestPermissions() {
         pendingPermissions.clear();
         for (String permission : permissions) {
-            if (a_2.a(getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 pendingPermissions.add(permission);
             }
         }
@@ -1092,9 +1092,9 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TabLayout.Tab tabLayout = iTabLayout.a(1);
+                TabLayout.Tab tabLayout = iTabLayout.getTabAt(1);
                 if (tabLayout != null && selectedCategory != null) {
-                    IHotTabView tabView = (IHotTabView) tabLayout.a();
+                    IHotTabView tabView = (IHotTabView) tabLayout.getCustomView();
                     if (tabView != null) {
                         tabView.setSubTitle(categoryName(locales[localeIndex], selectedCategory));
                     }
@@ -1134,11 +1134,11 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
             TextView versionView = (TextView) view.findViewById(R.id.i_hot_about_version);
             versionView.setText(getString(R.string.i_hot_about_version, getPackageManager().getPackageInfo(getPackageName(), 0).versionName));
             AlertDialog.Builder builder = new AlertDialog.Builder(IHotMainActivity.this);
-            builder.c(R.mipmap.ic_launcher);
-            builder.a(R.string.app_about);
-            builder.b(view);
-            builder.a(android.R.string.ok, null);
-            builder.c();
+            builder.setIcon(R.mipmap.ic_launcher);
+            builder.setTitle(R.string.app_about);
+            builder.setView(view);
+            builder.setPositiveButton(android.R.string.ok, null);
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1261,7 +1261,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
     }
 
     @Override
-    public void onCancel2() {
+    public void onConnectCancelled() {
 
     }
 
@@ -1344,7 +1344,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
      * null, is ignored.
      */
     public void connectSavedDevice() {
-        Object device = app.getPreferences().get("pref_saved_device");
+        Object device = app.getPreferences().getObject("pref_saved_device");
         if (device != null && device instanceof IHotRemoteDevice) {
             Logger.log(TAG, "connect the saved device -> ");
             app.connect((IHotRemoteDevice) device);
@@ -1400,7 +1400,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
         setSupportActionBar(iToolbar);
         TitledPagerAdapter adapter = new TitledPagerAdapter(getSupportFragmentManager(), iTabTitles);
         iViewPager.setAdapter(adapter);
-        iTabLayout.a(this);
+        iTabLayout.addOnTabSelectedListener(this);
         iTabLayout.setupWithViewPager(iViewPager);
         app = (IHotApplication) getApplication();
         playingAnimation = AnimationUtils.loadAnimation(this, R.anim.ihot_anim_playing_rotate);
@@ -1435,10 +1435,10 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
     private void setupViews() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.drawable.ihot_action_bar_setting);
-            actionBar.a(true);
-            actionBar.b(false);
-            actionBar.c(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ihot_action_bar_setting);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
             View view = LayoutInflater.from(this).inflate(R.layout.ihot_action_bar_title, null, false);
             actionBar.setCustomView(view, new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // The params are read back after the first setCustomView assigns them, then adjusted
@@ -1451,14 +1451,14 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
         }
         iNavigationLeftView.setNavigationItemSelectedListener(this);
         customizeNavigationMenu(iNavigationLeftView);
-        iDrawerLayout.a(this);
+        iDrawerLayout.addDrawerListener(this);
         iHotVolumeRangeView.setOnRotateValueChangeListener(this);
         iHotTempoRangeView.setOnRotateValueChangeListener(this);
         iHotKeyRangeView.setOnRotateValueChangeListener(this);
         iHotMelodyRangeView.setOnRotateValueChangeListener(this);
         // Custom tab views can only be set on tabs that already exist.
         for (int i = 0; i < iTabLayout.getTabCount(); i++) {
-            TabLayout.Tab tabLayout = iTabLayout.a(i);
+            TabLayout.Tab tabLayout = iTabLayout.getTabAt(i);
             if (tabLayout != null) {
                 tabLayout.setCustomView(createTab(i));
             }
@@ -1491,10 +1491,10 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
     protected void onResume() {
         super.onResume();
         Logger.log(TAG, "onResume --> ");
-        itemListenerId = app.getCallbackHandler().register((Listeners.ItemListener) this);
-        resultListenerId = app.getCallbackHandler().register((Listeners.ResultListener) this);
-        refreshListenerId = app.getCallbackHandler().register((Listeners.RefreshListener) this);
-        updateUi(app.getRemoteDeviceManager());
+        itemListenerId = app.getCallbackHandler().addActionListener(this);
+        resultListenerId = app.getCallbackHandler().addDeviceListener(this);
+        refreshListenerId = app.getCallbackHandler().addStateListener(this);
+        onItemEvent(app.getRemoteDeviceManager());
         this.registerReceiver(connectivityReceiver, createConnectivityFilter());
     }
 

@@ -39,17 +39,17 @@ public class IHotMainActivity_ViewBinding implements Unbinder {
     public IHotMainActivity_ViewBinding(final IHotMainActivity target, View source) {
         this.target = target;
 
-        target.iDrawerLayout = Utils.a(source, R.id.i_hot_activity_main_drawer_layout, "field \'iDrawerLayout\'", DrawerLayout.class);
-        target.iNavigationLeftView = Utils.a(source, R.id.i_hot_activity_main_navigation_view, "field \'iNavigationLeftView\'", NavigationView.class);
-        target.iNavigationRightView = Utils.a(source, R.id.i_hot_activity_main_navigation_right, "field \'iNavigationRightView\'", NavigationView.class);
-        target.iToolbar = Utils.a(source, R.id.i_hot_activity_toolbar, "field \'iToolbar\'", Toolbar.class);
-        target.iTabLayout = Utils.a(source, R.id.i_hot_activity_main_tabs, "field \'iTabLayout\'", TabLayout.class);
-        target.iViewPager = Utils.a(source, R.id.i_hot_karaoke_main_activity_pager, "field \'iViewPager\'", ViewPager.class);
+        target.iDrawerLayout = Utils.findRequiredViewAsType(source, R.id.i_hot_activity_main_drawer_layout, "field \'iDrawerLayout\'", DrawerLayout.class);
+        target.iNavigationLeftView = Utils.findRequiredViewAsType(source, R.id.i_hot_activity_main_navigation_view, "field \'iNavigationLeftView\'", NavigationView.class);
+        target.iNavigationRightView = Utils.findRequiredViewAsType(source, R.id.i_hot_activity_main_navigation_right, "field \'iNavigationRightView\'", NavigationView.class);
+        target.iToolbar = Utils.findRequiredViewAsType(source, R.id.i_hot_activity_toolbar, "field \'iToolbar\'", Toolbar.class);
+        target.iTabLayout = Utils.findRequiredViewAsType(source, R.id.i_hot_activity_main_tabs, "field \'iTabLayout\'", TabLayout.class);
+        target.iViewPager = Utils.findRequiredViewAsType(source, R.id.i_hot_karaoke_main_activity_pager, "field \'iViewPager\'", ViewPager.class);
         View view;
         // findRequiredView fails if the id is missing from the layout. This description names the
         // field and method in that error message.
         view = Utils.findRequiredView(source, R.id.i_hot_option_player_play, "field \'iPlayPauseButton\' and method \'onOptionsClick\'");
-        target.iPlayPauseButton = Utils.b(view, R.id.i_hot_option_player_play, "field \'iPlayPauseButton\'", ImageButton.class);
+        target.iPlayPauseButton = Utils.castView(view, R.id.i_hot_option_player_play, "field \'iPlayPauseButton\'", ImageButton.class);
         playView = view;
         // DebouncingOnClickListener drops further clicks, on any view bound this way, until a
         // posted re-enable runs on the main thread. This stops a double tap from being handled
@@ -61,7 +61,7 @@ public class IHotMainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.i_hot_activity_main_playing_mime, "field \'iMimeView\' and method \'onOptionsClick\'");
-        target.iMimeView = Utils.b(view, R.id.i_hot_activity_main_playing_mime, "field \'iMimeView\'", ImageView.class);
+        target.iMimeView = Utils.castView(view, R.id.i_hot_activity_main_playing_mime, "field \'iMimeView\'", ImageView.class);
         mimeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,15 +69,15 @@ public class IHotMainActivity_ViewBinding implements Unbinder {
                 target.onOptionsClick(p0);
             }
         });
-        target.iPlayingNameView = Utils.a(source, R.id.i_hot_activity_main_playing_name, "field \'iPlayingNameView\'", TextView.class);
-        target.iPlayingArtistView = Utils.a(source, R.id.i_hot_activity_main_playing_artist, "field \'iPlayingArtistView\'", TextView.class);
-        target.iSelectedSizeView = Utils.a(source, R.id.i_hot_option_player_select_size, "field \'iSelectedSizeView\'", TextView.class);
-        target.iHotVolumeRangeView = Utils.a(source, R.id.i_hot_option_player_volume, "field \'iHotVolumeRangeView\'", IHotRotateView.class);
-        target.iHotTempoRangeView = Utils.a(source, R.id.i_hot_option_player_tempo, "field \'iHotTempoRangeView\'", IHotRotateView.class);
-        target.iHotKeyRangeView = Utils.a(source, R.id.i_hot_option_player_key, "field \'iHotKeyRangeView\'", IHotRotateView.class);
-        target.iHotMelodyRangeView = Utils.a(source, R.id.i_hot_option_player_melody, "field \'iHotMelodyRangeView\'", IHotRotateView.class);
+        target.iPlayingNameView = Utils.findRequiredViewAsType(source, R.id.i_hot_activity_main_playing_name, "field \'iPlayingNameView\'", TextView.class);
+        target.iPlayingArtistView = Utils.findRequiredViewAsType(source, R.id.i_hot_activity_main_playing_artist, "field \'iPlayingArtistView\'", TextView.class);
+        target.iSelectedSizeView = Utils.findRequiredViewAsType(source, R.id.i_hot_option_player_select_size, "field \'iSelectedSizeView\'", TextView.class);
+        target.iHotVolumeRangeView = Utils.findRequiredViewAsType(source, R.id.i_hot_option_player_volume, "field \'iHotVolumeRangeView\'", IHotRotateView.class);
+        target.iHotTempoRangeView = Utils.findRequiredViewAsType(source, R.id.i_hot_option_player_tempo, "field \'iHotTempoRangeView\'", IHotRotateView.class);
+        target.iHotKeyRangeView = Utils.findRequiredViewAsType(source, R.id.i_hot_option_player_key, "field \'iHotKeyRangeView\'", IHotRotateView.class);
+        target.iHotMelodyRangeView = Utils.findRequiredViewAsType(source, R.id.i_hot_option_player_melody, "field \'iHotMelodyRangeView\'", IHotRotateView.class);
         view = Utils.findRequiredView(source, R.id.i_hot_activity_main_search_view, "field \'iSearchView\' and method \'onOptionsClick\'");
-        target.iSearchView = Utils.b(view, R.id.i_hot_activity_main_search_view, "field \'iSearchView\'", SearchView.class);
+        target.iSearchView = Utils.castView(view, R.id.i_hot_activity_main_search_view, "field \'iSearchView\'", SearchView.class);
         searchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class IHotMainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.i_hot_option_player_male, "field \'iMaleView\' and method \'onOptionsClick\'");
-        target.iMaleView = Utils.b(view, R.id.i_hot_option_player_male, "field \'iMaleView\'", ImageButton.class);
+        target.iMaleView = Utils.castView(view, R.id.i_hot_option_player_male, "field \'iMaleView\'", ImageButton.class);
         maleView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -95,7 +95,7 @@ public class IHotMainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.i_hot_option_player_female, "field \'iFemaleView\' and method \'onOptionsClick\'");
-        target.iFemaleView = Utils.b(view, R.id.i_hot_option_player_female, "field \'iFemaleView\'", ImageButton.class);
+        target.iFemaleView = Utils.castView(view, R.id.i_hot_option_player_female, "field \'iFemaleView\'", ImageButton.class);
         femaleView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class IHotMainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.i_hot_locale_view, "field \'iLocaleView\' and method \'onOptionsClick\'");
-        target.iLocaleView = Utils.b(view, R.id.i_hot_locale_view, "field \'iLocaleView\'", ImageButton.class);
+        target.iLocaleView = Utils.castView(view, R.id.i_hot_locale_view, "field \'iLocaleView\'", ImageButton.class);
         localeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -150,5 +150,53 @@ public class IHotMainActivity_ViewBinding implements Unbinder {
         // Read from resources through the source view's context rather than looked up as a view.
         // The order of the array is the order of the tab titles.
         target.iTabTitles = source.getContext().getResources().getStringArray(R.array.i_hot_karaoke_fragment_title);
+    }
+
+    @Override
+    public void unbind() {
+        IHotMainActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.iDrawerLayout = null;
+        target.iNavigationLeftView = null;
+        target.iNavigationRightView = null;
+        target.iToolbar = null;
+        target.iTabLayout = null;
+        target.iViewPager = null;
+        target.iPlayPauseButton = null;
+        target.iMimeView = null;
+        target.iPlayingNameView = null;
+        target.iPlayingArtistView = null;
+        target.iSelectedSizeView = null;
+        target.iHotVolumeRangeView = null;
+        target.iHotTempoRangeView = null;
+        target.iHotKeyRangeView = null;
+        target.iHotMelodyRangeView = null;
+        target.iSearchView = null;
+        target.iMaleView = null;
+        target.iFemaleView = null;
+        target.iLocaleView = null;
+
+        playView.setOnClickListener(null);
+        playView = null;
+        mimeView.setOnClickListener(null);
+        mimeView = null;
+        searchView.setOnClickListener(null);
+        searchView = null;
+        maleView.setOnClickListener(null);
+        maleView = null;
+        femaleView.setOnClickListener(null);
+        femaleView = null;
+        localeView.setOnClickListener(null);
+        localeView = null;
+        playingInfoView.setOnClickListener(null);
+        playingInfoView = null;
+        nextView.setOnClickListener(null);
+        nextView = null;
+        playlistView.setOnClickListener(null);
+        playlistView = null;
+        soundCtrlView.setOnClickListener(null);
+        soundCtrlView = null;
     }
 }

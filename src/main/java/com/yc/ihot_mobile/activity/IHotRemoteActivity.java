@@ -217,6 +217,16 @@ public class IHotRemoteActivity extends AppCompatActivity implements DrawerLayou
 
     }
 
+    @Override
+    public void onRangeChanged(int value) {
+
+    }
+
+    @Override
+    public void onRangeScroll(View view, float offsetInDegree) {
+
+    }
+
     /**
      * Only the four rotate views send a request; any other view id leaves method null and nothing
      * is sent. No callback is passed, so replies are not handled here.
@@ -280,7 +290,7 @@ public class IHotRemoteActivity extends AppCompatActivity implements DrawerLayou
                     // A playing id of 0 skips the lookup, so currentKaraoke and the title keep
                     // their last values.
                     if (information.getPlaying() != 0) {
-                        currentKaraoke = app.getController().findKaraoke(information.getPlaying());
+                        currentKaraoke = app.getController().findByCode(information.getPlaying());
                         if (currentKaraoke != null) {
                             iKaraokeNameView.setText(currentKaraoke.getName());
                         }
@@ -360,11 +370,11 @@ public class IHotRemoteActivity extends AppCompatActivity implements DrawerLayou
 
     @OnClick
     public void doShowNavigationView(View view) {
-        iDrawerLayout.h(iNavigationRightView);
+        iDrawerLayout.openDrawer(iNavigationRightView);
     }
 
     @Override
-    public void onCancel2() {
+    public void onConnectCancelled() {
 
     }
 
@@ -380,13 +390,17 @@ public class IHotRemoteActivity extends AppCompatActivity implements DrawerLayou
         // them without null checks.
         lyricPresenter = new LyricController(this);
         app = IHotApplication.getInstance();
-        iDrawerLayout.a(this);
+        iDrawerLayout.addDrawerListener(this);
+        iHotVolumeRangeView.setOnRotateValueChangeListener(this);
+        iHotTempoRangeView.setOnRotateValueChangeListener(this);
+        iHotKeyRangeView.setOnRotateValueChangeListener(this);
+        iHotMelodyRangeView.setOnRotateValueChangeListener(this);
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
         if (drawerView == iNavigationRightView) {
-            iDrawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED,
+            iDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED,
                     iNavigationRightView);
         }
     }
@@ -394,7 +408,7 @@ public class IHotRemoteActivity extends AppCompatActivity implements DrawerLayou
     @Override
     public void onDrawerOpened(View drawerView) {
         if (drawerView == iNavigationRightView) {
-            iDrawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_OPEN,
+            iDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN,
                     iNavigationRightView);
         }
     }
@@ -432,7 +446,7 @@ public class IHotRemoteActivity extends AppCompatActivity implements DrawerLayou
             // A second press of the same gender button toggles back: female sends key 5, or 0 if
             // the key is already 5. Male does the same with -5.
             case R.id.ihot_dismiss_option_view:
-                iDrawerLayout.i(iNavigationRightView);
+                iDrawerLayout.closeDrawer(iNavigationRightView);
                 break;
             case R.id.ihot_option_player_female:
                 gender = 5;
@@ -456,8 +470,8 @@ public class IHotRemoteActivity extends AppCompatActivity implements DrawerLayou
         super.onPause();
         Logger.log(TAG, "onPause ...............");
         // Listeners are removed so no replies reach this activity while it is paused.
-        app.getCallbackHandler().removeResultListener(responseListenerId);
-        app.getCallbackHandler().removeItemListener(stateListenerId);
+        app.getCallbackHandler().removeDeviceListener(responseListenerId);
+        app.getCallbackHandler().removeActionListener(stateListenerId);
         iVideoView.stopPlayback();
         if (session != null) {
             session.hide();
@@ -556,8 +570,8 @@ public class IHotRemoteActivity extends AppCompatActivity implements DrawerLayou
         // lyric again.
         systemInformation = null;
         // Listeners are registered before SyncPlayer is sent so its reply is not missed.
-        stateListenerId = app.getCallbackHandler().addItemListener(this);
-        responseListenerId = app.getCallbackHandler().addResultListener(this);
+        stateListenerId = app.getCallbackHandler().addActionListener(this);
+        responseListenerId = app.getCallbackHandler().addDeviceListener(this);
         app.sendRequest(new RemotePlayer.SyncPlayer(), this);
         startBackgroundVideo();
     }

@@ -2,14 +2,14 @@ package com.yc.ihot_mobile.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.yc.ihot_mobile.fragment.IHotBaseFragment;
 
 /**
  * 标题性适配类
  */
-public class TitledPagerAdapter extends v {
+public class TitledPagerAdapter extends FragmentPagerAdapter {
     String[] titles;
 
     public TitledPagerAdapter(FragmentManager p, String[] titles) {

@@ -3,7 +3,7 @@ package com.yc.ihot_mobile.fragment;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
@@ -35,7 +35,7 @@ import org.greenrobot.greendao.query.LazyList;
  * Base for the five karaoke tabs. Each subclass fixes its tab index and the database query that
  * fills the list.
  */
-public abstract class IHotBaseFragment extends m implements SearchView.c,
+public abstract class IHotBaseFragment extends Fragment implements SearchView.OnQueryTextListener,
     Listeners.RefreshListener, CardActionListener, RequestCallback {
   private static final String TAG = IHotBaseFragment.class.getSimpleName();
   @BindView(R.id.hot_karaoke_fragment_recycler_view) IHotRecyclerView iRecyclerView;
@@ -93,7 +93,7 @@ public abstract class IHotBaseFragment extends m implements SearchView.c,
 
   // Reuses a previously inflated root view by detaching it from its old parent first
   @Override
-  public View a(LayoutInflater inflater,
+  public View onCreateView(LayoutInflater inflater,
                 ViewGroup container,
                 Bundle savedInstanceState) {
     if (rootView != null) {
@@ -103,7 +103,7 @@ public abstract class IHotBaseFragment extends m implements SearchView.c,
       }
     }
     rootView = inflater.inflate(R.layout.ihot_fragment_layout, container, false);
-    ButterKnife.a(this, rootView);
+    ButterKnife.bind(this, rootView);
     return rootView;
   }
 
@@ -138,11 +138,11 @@ public abstract class IHotBaseFragment extends m implements SearchView.c,
   }
 
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     app = (IHotApplication) context.getApplicationContext();
-    // The id is kept so that d() can unregister this fragment.
-    registrationId = app.getCallbackHandler().register(this);
+    // The id is kept so that onDetach() can unregister this fragment.
+    registrationId = app.getCallbackHandler().addStateListener(this);
 
     if (context instanceof HostCallback) {
       host = (HostCallback) context;
@@ -155,17 +155,17 @@ public abstract class IHotBaseFragment extends m implements SearchView.c,
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public boolean a_(String s) {
+  public boolean onQueryTextSubmit(String s) {
     return false;
   }
 
   @Override
-  public boolean b(String s) {
+  public boolean onQueryTextChange(String s) {
     // Stores the text for later refreshes, then reloads; returning true marks the text as handled.
     this.searchText = s;
     loadData();
@@ -173,21 +173,21 @@ public abstract class IHotBaseFragment extends m implements SearchView.c,
   }
 
   @Override
-  public void d() {
-    super.d();
+  public void onDetach() {
+    super.onDetach();
     // Must run before app is set to null below.
-    app.getCallbackHandler().unregister(registrationId);
+    app.getCallbackHandler().removeStateListener(registrationId);
     app = null;
-    if (i() instanceof HostCallback) {
-      ((HostCallback) i()).detachFragment(getTabIndex());
+    if (getActivity() instanceof HostCallback) {
+      ((HostCallback) getActivity()).detachFragment(getTabIndex());
     }
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
-    iRecyclerView.setLayoutManager(new LinearLayoutManager(i()));
+    iRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     iRecyclerView.setItemAnimator(new RecyclerItemAnimator(iRecyclerView));
     iRecyclerView.setEmptyView(iEmptyView);
 
@@ -200,7 +200,7 @@ public abstract class IHotBaseFragment extends m implements SearchView.c,
 
   @Override
   public void onRefresh() {
-    if (!o()) return;
+    if (!isAdded()) return;
     loadData();
   }
 
@@ -212,7 +212,7 @@ public abstract class IHotBaseFragment extends m implements SearchView.c,
 
     void detachFragment(int type);
 
-    void attachFragment(int type, SearchView.c listener);
+    void attachFragment(int type, SearchView.OnQueryTextListener listener);
   }
 
   private final class LoadKaraokeTask extends AsyncTask<Void, Void, LazyList<Karaoke>> {

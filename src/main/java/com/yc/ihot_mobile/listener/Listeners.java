@@ -11,7 +11,7 @@ public final class Listeners {
 
   public interface ItemListener {
     void onItemEvent(RemoteConnection.ConnectionState state);
-    void onCancel2();
+    void onConnectCancelled();
   }
 
   /**

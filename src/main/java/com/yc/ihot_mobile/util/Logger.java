@@ -19,8 +19,17 @@ public class Logger {
 	 * */
 	public static void error(String tag,String msg){
 		
-		// Only error messages reach logcat; debug calls are discarded.
+		// Error and log messages reach logcat; debug calls are discarded.
 		Log.e(tag,msg);
+		
+	}
+	
+	/**
+	 * 打印信息日志
+	 * */
+	public static void log(String tag,String msg){
+		
+		Log.i(tag,msg);
 		
 	}
 

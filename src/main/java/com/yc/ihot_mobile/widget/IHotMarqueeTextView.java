@@ -1,10 +1,10 @@
 package com.yc.ihot_mobile.widget;
 
 import android.content.Context;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-public final class IHotMarqueeTextView extends ab
+public final class IHotMarqueeTextView extends AppCompatTextView
 {
     public IHotMarqueeTextView(Context context)
     {

@@ -17,8 +17,8 @@ public class IHotRemoteCardView_ViewBinding implements Unbinder {
     public IHotRemoteCardView_ViewBinding(IHotRemoteCardView target, View source) {
         this.target = target;
 
-        target.iRemoteNameView = Utils.a(source, R.id.ihot_remote_name, "field 'iRemoteNameView'", TextView.class);
-        target.iRemoteAddressView = Utils.a(source, R.id.ihot_remote_address, "field 'iRemoteAddressView'", TextView.class);
+        target.iRemoteNameView = Utils.findRequiredViewAsType(source, R.id.ihot_remote_item_name, "field 'iRemoteNameView'", TextView.class);
+        target.iRemoteAddressView = Utils.findRequiredViewAsType(source, R.id.ihot_remote_item_address, "field 'iRemoteAddressView'", TextView.class);
     }
 
     @Override

@@ -20,13 +20,13 @@ public final class IHotRemoteInformationView_ViewBinding implements Unbinder {
     public IHotRemoteInformationView_ViewBinding(IHotRemoteInformationView target, View source) {
         this.target = target;
 
-        target.iSKTMLayout = Utils.a(source, R.id.i_hot_remote_s_k_t_m, "field 'iSKTMLayout'", LinearLayout.class);
-        target.iReserveView = Utils.a(source, R.id.i_hot_remote_reserve, "field 'iReserveView'", TextView.class);
-        target.iGenderView = Utils.a(source, R.id.i_hot_remote_gender, "field 'iGenderView'", ImageButton.class);
-        target.iKeyView = Utils.a(source, R.id.i_hot_remote_key, "field 'iKeyView'", TextView.class);
-        target.iPlayingView = Utils.a(source, R.id.i_hot_remote_is_playing, "field 'iPlayingView'", ImageView.class);
-        target.iTempoView = Utils.a(source, R.id.i_hot_remote_tempo, "field 'iTempoView'", TextView.class);
-        target.iMelodyView = Utils.a(source, R.id.i_hot_remote_melody, "field 'iMelodyView'", ImageButton.class);
+        target.iSKTMLayout = Utils.findRequiredViewAsType(source, R.id.i_hot_remote_s_k_t_m, "field 'iSKTMLayout'", LinearLayout.class);
+        target.iReserveView = Utils.findRequiredViewAsType(source, R.id.i_hot_remote_reserve, "field 'iReserveView'", TextView.class);
+        target.iGenderView = Utils.findRequiredViewAsType(source, R.id.i_hot_remote_gender, "field 'iGenderView'", ImageButton.class);
+        target.iKeyView = Utils.findRequiredViewAsType(source, R.id.i_hot_remote_key, "field 'iKeyView'", TextView.class);
+        target.iPlayingView = Utils.findRequiredViewAsType(source, R.id.i_hot_remote_is_playing, "field 'iPlayingView'", ImageView.class);
+        target.iTempoView = Utils.findRequiredViewAsType(source, R.id.i_hot_remote_tempo, "field 'iTempoView'", TextView.class);
+        target.iMelodyView = Utils.findRequiredViewAsType(source, R.id.i_hot_remote_melody, "field 'iMelodyView'", ImageButton.class);
     }
 
     @Override

@@ -17,8 +17,8 @@ public final class IHotTabView_ViewBinding implements Unbinder {
     public IHotTabView_ViewBinding(IHotTabView target, View source) {
         this.target = target;
 
-        target.iTitleView = Utils.a(source, R.id.i_hot_tab_title, "field 'iTitleView'", TextView.class);
-        target.iSubView = Utils.a(source, R.id.i_hot_tab_sub, "field 'iSubView'", TextView.class);
+        target.iTitleView = Utils.findRequiredViewAsType(source, R.id.i_hot_tab_title, "field 'iTitleView'", TextView.class);
+        target.iSubView = Utils.findRequiredViewAsType(source, R.id.i_hot_tab_sub, "field 'iSubView'", TextView.class);
     }
 
     @Override

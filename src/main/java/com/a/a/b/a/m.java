@@ -1,7 +1,11 @@
 package com.a.a.b.a;
 
-import com.a.a.c.a;
-import com.a.a.t;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -11,13 +15,13 @@ import java.lang.reflect.TypeVariable;
  * Writes through an adapter picked for the value's runtime type; reading always goes to the
  * wrapped adapter.
  */
-final class m<T> extends t<T>
+final class m<T> extends TypeAdapter<T>
 {
-    private final com.a.a.e gson;
-    private final t<T> typeAdapter;
+    private final Gson gson;
+    private final TypeAdapter<T> typeAdapter;
     private final Type declaredType;
 
-    m(com.a.a.e gson, t<T> typeAdapter, Type declaredType)
+    m(Gson gson, TypeAdapter<T> typeAdapter, Type declaredType)
     {
         this.gson = gson;
         this.typeAdapter = typeAdapter;
@@ -33,27 +37,27 @@ final class m<T> extends t<T>
     }
 
     @Override
-    public void a(com.a.a.d.c writer, T value)
+    public void write(JsonWriter writer, T value)
             throws IOException
     {
-        t adapter = typeAdapter;
+        TypeAdapter adapter = typeAdapter;
         Type type = resolveType(declaredType, value);
         // Reference comparison: only a substituted runtime class triggers a new lookup through
-        // gson.a.
+        // gson.getAdapter.
         if(type != declaredType)
         {
-            adapter = gson.a(a.get(type));
-            // A looked-up i.a result gives way to the wrapped adapter unless the wrapped one is
-            // also an i.a.
-            if(adapter instanceof i.a && !(typeAdapter instanceof i.a))
+            adapter = gson.getAdapter(TypeToken.get(type));
+            // A looked-up reflective adapter gives way to the wrapped adapter unless the wrapped one
+            // is also reflective.
+            if(adapter instanceof ReflectiveTypeAdapterFactory.Adapter && !(typeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter))
                 adapter = typeAdapter;
         }
-        adapter.a(writer, value);
+        adapter.write(writer, value);
     }
 
     @Override
-    public T b(com.a.a.d.a reader)
+    public T read(JsonReader reader) throws IOException
     {
-        return typeAdapter.b(reader);
+        return typeAdapter.read(reader);
     }
 }
