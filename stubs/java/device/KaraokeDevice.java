@@ -174,7 +174,7 @@ public final class KaraokeDevice extends IoHandlerAdapter {
                 done(player.inPlayback ? "replaying " + player.playingCode() : "nothing to replay");
                 break;
             case 1031:
-                player.volume = clamp(value, 0, 100);
+                player.volume = clamp(value, 0, 15);
                 done("volume " + player.volume);
                 break;
             case 1032:

@@ -13,7 +13,7 @@ final class Player {
     final List<Integer> queue = new ArrayList<>();
     boolean inPlayback;
     boolean playing;
-    int volume = 50;
+    int volume = 8;
     int key;
     int melody;
     int tempo;

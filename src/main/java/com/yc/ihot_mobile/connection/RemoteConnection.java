@@ -113,10 +113,10 @@ public final class RemoteConnection implements ServiceConnection, RequestExecuto
     public void onConnected(ConnectionEvent event) {
         Logger.log(TAG, "connected -> " + device);
         session = event.getSession();
-        connecting = false;
         device.setSaved(true);
         IHotApplication.getInstance().getPreferences().putObject("pref_saved_device", device);
         changeState(ConnectionState.Connected);
+        connecting = false;
     }
 
     /**
