@@ -44,6 +44,8 @@ public final class KaraokeDevice extends IoHandlerAdapter {
     private final Player player = new Player();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Object lock = new Object();
+    /** Each request as "code {params}", in the order received. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private NioSocketAcceptor acceptor;
     private SongDatabase database;
 
@@ -116,6 +118,7 @@ public final class KaraokeDevice extends IoHandlerAdapter {
                     new TypeToken<Map<String, String>>() {}.getType());
         }
         System.out.println("device: request " + request.getCode() + " (id " + request.getId() + ") " + params);
+        requests.add(request.getCode() + " " + params);
         synchronized (lock) {
             handle(session, request, params);
         }

@@ -5,18 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 
+import com.yc.ihot_mobile.activity.IHotMainActivity;
 import com.yc.ihot_mobile.remote.IHotRemoteDevice;
 import com.yc.ihot_mobile.service.IHotRemoteConnectionService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNsdManager;
 
 import java.io.IOException;
@@ -76,6 +84,31 @@ public final class DeviceHost {
         for (NsdManager.ResolveListener listener : nsd.getResolveListeners(found)) {
             listener.onServiceResolved(resolved);
         }
+    }
+
+    /**
+     * Starts the main screen, which connects to the saved device and prompts for its song
+     * database, and accepts the download.
+     */
+    public ActivityController<IHotMainActivity> openMainScreen() throws Exception {
+        final IHotApplication app = IHotApplication.getInstance();
+        app.getPreferences().putObject("pref_saved_device", remote());
+        ActivityController<IHotMainActivity> main = Robolectric.buildActivity(IHotMainActivity.class).setup();
+        waitFor("the database prompt", 10000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the song database", 10000, () -> app.getController().isReady() && tab(main.get(), 0).getChildCount() > 0);
+        return main;
+    }
+
+    /** The song list of the main screen's tab at this position. */
+    public static RecyclerView tab(IHotMainActivity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.i_hot_karaoke_main_activity_pager);
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
+        return page.getView().findViewById(R.id.hot_karaoke_fragment_recycler_view);
+    }
+
+    public static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     public void stop() {
