@@ -29,7 +29,8 @@ import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 /**
  * A stand-in for the karaoke device, not the device: written from the app's requests, it keeps a
  * player state and a song database built from stubs/karaoke.sql, and answers over TCP on
- * 127.0.0.1 with the app's own PacketCodecFactory. It uses Android's SQLite, so it runs inside
+ * 127.0.0.1 with the app's own PacketCodecFactory; each change of the player state also goes to
+ * every connected phone as a device event. It uses Android's SQLite, so it runs inside
  * Robolectric. Lyrics of audio/x-midi songs go out as a file (GBK for CN, UTF-8 otherwise), the
  * others as a JSON array of lines.
  */
@@ -247,6 +248,17 @@ public final class KaraokeDevice extends IoHandlerAdapter {
                 return;
         }
         reply(session, request, 0, 0, gson.toJson(information()));
+        if (request.getCode() != 1000) notifyPhones();
+    }
+
+    // Tells every connected phone the new state as a device event: a SyncPlayer packet whose id
+    // (-1) answers no request.
+    private void notifyPhones() {
+        Packet event = new Packet((byte) 0, -1, 1000, (byte) 0, (byte) 0, 0);
+        event.setPayload(gson.toJson(information()).getBytes(StandardCharsets.UTF_8));
+        for (IoSession phone : acceptor.getManagedSessions().values()) {
+            phone.write(event);
+        }
     }
 
     private void add(int code, boolean first) {
