@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.yc.ihot_mobile.activity.IHotMainActivity;
 import com.yc.ihot_mobile.dialog.IHotSelectedDialog;
 import com.yc.ihot_mobile.remote.method.RemotePlayer;
+import com.yc.ihot_mobile.widget.IHotRotateView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -72,6 +74,12 @@ public class PlayerTest {
         return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
+    private int dial(int id) throws Exception {
+        Field value = IHotRotateView.class.getDeclaredField("value");
+        value.setAccessible(true);
+        return (Integer) value.get(activity.findViewById(id));
+    }
+
     private void click(int id) throws Exception {
         activity.findViewById(id).performClick();
         waitFor("the click", 1000, () -> true);
@@ -103,7 +111,7 @@ public class PlayerTest {
         assertEquals(R.drawable.ihot_option_player_female, background(R.id.i_hot_option_player_female));
 
         turn(activity.findViewById(R.id.i_hot_option_player_tempo), 90);
-        waitFor("the tempo", 5000, () -> lastRequest().equals("1032 {value=3}"));
+        waitFor("the tempo", 5000, () -> lastRequest().equals("1032 {value=3}") && dial(R.id.i_hot_option_player_tempo) == 3);
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         waitFor("the volume", 5000, () -> lastRequest().equals("1031 {value=7}"));
     }
@@ -222,7 +230,7 @@ public class PlayerTest {
         waitFor("key 5", 5000, () -> lastRequest().equals("1034 {value=5}"));
 
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-        waitFor("volume 9", 5000, () -> lastRequest().equals("1031 {value=9}"));
+        waitFor("volume 9", 5000, () -> dial(R.id.i_hot_option_player_volume) == 9);
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         waitFor("volume 10", 5000, () -> lastRequest().equals("1031 {value=10}"));
     }
