@@ -1,8 +1,7 @@
 #!/bin/sh
 # Unpacks the support library AARs that Maven copied to target/aars, puts their classes into
 # target/classes (on the compile and test class paths), and lets Debian's aapt make the R
-# classes and the resource package
-# (target/ihot_mobile.ap_) that Robolectric loads.
+# classes and the resource package (target/ihot_mobile.ap_) that Robolectric loads.
 set -e
 T=target
 rm -rf $T/aar
