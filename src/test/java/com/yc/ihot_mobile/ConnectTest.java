@@ -13,6 +13,8 @@ import android.support.v7.widget.RecyclerView;
 import com.yc.ihot_mobile.activity.IHotDiscoverActivity;
 import com.yc.ihot_mobile.activity.IHotMainActivity;
 import com.yc.codec.Packet;
+import com.yc.ihot_mobile.connection.RemoteConnection;
+import com.yc.ihot_mobile.listener.Listeners;
 import com.yc.ihot_mobile.remote.IHotRemoteDevice;
 import com.yc.ihot_mobile.remote.gson.SystemInformation;
 import com.yc.ihot_mobile.remote.method.RemotePlayer;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,28 @@ public class ConnectTest {
         host = new DeviceHost(new device.KaraokeDevice(port));
         host.device.start();
         waitFor("the reconnection", 15000, app::isConnected);
+    }
+
+    @Test
+    public void theOldSessionClosingOnAReconnectChangesNoState() throws Exception {
+        app.connect(host.remote());
+        waitFor("the first session", 5000, app::isConnected);
+        final List<RemoteConnection.ConnectionState> states = new ArrayList<>();
+        app.getCallbackHandler().addActionListener(new Listeners.ItemListener() {
+            @Override
+            public void onItemEvent(RemoteConnection.ConnectionState state) {
+                states.add(state);
+            }
+
+            @Override
+            public void onConnectCancelled() {
+            }
+        });
+        app.connect(host.remote());
+        waitFor("the second session", 5000, () -> states.contains(RemoteConnection.ConnectionState.Connected));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Collections.singletonList(RemoteConnection.ConnectionState.Connected), states);
+        assertTrue(app.isConnected());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 
 import com.yc.ihot_mobile.activity.IHotMainActivity;
 
@@ -16,12 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
     @Test
-    public void startsWithFiveTabsAndBothDrawers() {
+    public void startsWithFiveTabsAndBothDrawersAndPromptsToDiscoverWhenNotConnected() {
         assertSame(RuntimeEnvironment.getApplication(), IHotApplication.getInstance());
         IHotMainActivity activity = Robolectric.buildActivity(IHotMainActivity.class).setup().get();
 
@@ -39,5 +41,8 @@ public class MainScreenTest {
         assertTrue(drawer.isDrawerOpen(left));
         drawer.openDrawer(right, false);
         assertTrue(drawer.isDrawerOpen(right));
+
+        activity.findViewById(R.id.i_hot_activity_main_playing_mime).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 }
