@@ -25,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,6 +79,26 @@ public class ConnectTest {
         host = new DeviceHost(new device.KaraokeDevice(port));
         host.device.start();
         waitFor("the reconnection", 15000, app::isConnected);
+    }
+
+    @Test
+    public void cancellingAnAttemptEndsDisconnectedAndTheMainScreenGoesBackToTheSavedDevice() throws Exception {
+        app.getPreferences().putObject("pref_saved_device", host.remote());
+        ActivityController<IHotMainActivity> main = Robolectric.buildActivity(IHotMainActivity.class).setup();
+        waitFor("the saved device", 10000, app::isConnected);
+        main.pause().stop();
+        ActivityController<IHotDiscoverActivity> discover = Robolectric.buildActivity(IHotDiscoverActivity.class).setup();
+        int silentPort;
+        try (ServerSocket free = new ServerSocket(0)) {
+            silentPort = free.getLocalPort();
+        }
+        discover.get().createConnectListener().onDeviceClick(new IHotRemoteDevice("TDKtv_Karaoke", "127.0.0.1", silentPort));
+        ShadowDialog.getLatestDialog().cancel();
+        waitFor("the cancel", 5000, () -> app.getRemoteDeviceManager() == RemoteConnection.ConnectionState.Disconnected);
+
+        discover.pause().stop().destroy();
+        main.restart().resume();
+        waitFor("the saved device again", 10000, app::isConnected);
     }
 
     @Test

@@ -647,6 +647,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
                 break;
             case Refused:
                 Toast.makeText(getApplicationContext(), R.string.i_hot_connection_refused, Toast.LENGTH_SHORT).show();
+                invalidateOptionsMenu();
                 break;
         }
         connectionState = pConnectionState;

@@ -69,11 +69,17 @@ public final class RemoteConnection implements ServiceConnection, RequestExecuto
         return state == ConnectionState.Connected && session != null;
     }
 
+    /**
+     * Stops an attempt or drops the session and tells the listener Disconnected; the close of the
+     * dropped session then changes nothing.
+     */
     public void disconnect() {
         connecting = false;
+        session = null;
         if (binder != null) {
             binder.disconnect();
         }
+        changeState(ConnectionState.Disconnected);
     }
 
     /**
