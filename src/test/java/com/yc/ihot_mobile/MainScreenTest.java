@@ -1,11 +1,14 @@
 package com.yc.ihot_mobile;
 
+import static com.yc.ihot_mobile.DeviceHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
@@ -19,12 +22,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yc.ihot_mobile.activity.IHotMainActivity;
+import com.yc.ihot_mobile.activity.IHotRemoteActivity;
+import com.yc.ihot_mobile.remote.method.RemotePlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +62,48 @@ public class MainScreenTest {
 
         activity.findViewById(R.id.i_hot_activity_main_playing_mime).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        // Lets ButterKnife re-enable clicks, which it does from a posted task, for the next test.
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void beforeAnySongListCancelSyncsThePlayerAndRemixLeavesTheScreenOpen() throws Exception {
+        DeviceHost host = DeviceHost.start();
+        IHotApplication.getInstance().getPreferences().putObject("pref_saved_device", host.remote());
+        IHotMainActivity activity = Robolectric.buildActivity(IHotMainActivity.class).setup().get();
+        waitFor("the database prompt", 10000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor("the player sync", 5000, () -> host.device.requests.contains("1000 {}"));
+
+        NavigationView left = activity.findViewById(R.id.i_hot_activity_main_navigation_view);
+        activity.onNavigationItemSelected(left.getMenu().findItem(R.id.ihot_navigation_item_statistic_remix));
+        assertFalse(activity.isFinishing());
+        host.stop();
+    }
+
+    @Test
+    public void thePlayerBarShowsTheDevicesSongAfterTheRemoteScreen() throws Exception {
+        DeviceHost host = DeviceHost.start();
+        ActivityController<IHotMainActivity> main = host.openMainScreen();
+        IHotApplication.getInstance().sendRequest(new RemotePlayer.AddKaraoke(10002), null);
+        IHotApplication.getInstance().sendRequest(new RemotePlayer.AddKaraoke(10001), null);
+        TextView size = main.get().findViewById(R.id.i_hot_option_player_select_size);
+        waitFor("the queue", 5000, () -> "2".equals(size.getText().toString()));
+
+        main.get().findViewById(R.id.i_hot_activity_main_playing_info).performClick();
+        main.pause().stop();
+        ActivityController<IHotRemoteActivity> remote = Robolectric.buildActivity(IHotRemoteActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup();
+        TextView title = remote.get().findViewById(R.id.ihot_activity_remote_karaoke_name);
+        waitFor("the remote screen's song", 5000, () -> "Chiều Sông Quê".equals(title.getText().toString()));
+        remote.get().findViewById(R.id.i_hot_option_player_next).performClick();
+        waitFor("the next song", 5000, () -> "Mưa Trên Phố Cũ".equals(title.getText().toString()));
+        remote.pause().stop().destroy();
+
+        main.restart().resume();
+        TextView name = main.get().findViewById(R.id.i_hot_activity_main_playing_name);
+        waitFor("the bar", 5000, () -> "1".equals(size.getText().toString()) && "Mưa Trên Phố Cũ".equals(name.getText().toString()));
+        host.stop();
     }
 
     /** The shown row of the drawer's menu list that is this text. */

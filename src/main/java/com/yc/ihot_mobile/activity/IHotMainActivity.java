@@ -387,9 +387,10 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
                 break;
             case R.id.ihot_navigation_item_statistic_remix:
                 iViewPager.setCurrentItem(1);
-                // Needs locales and categories loaded, with at least six categories; both stay
+                // Selects the sixth category once locales and categories are loaded; both stay
                 // null until the controller is ready.
-                selectCategory(locales[localeIndex], categories.get(5));
+                if (locales != null && categories != null)
+                    selectCategory(locales[localeIndex], categories.get(5));
                 break;
             case R.id.ihot_navigation_item_statistic_midi:
                 iViewPager.setCurrentItem(2);
@@ -692,6 +693,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
                                     @Override
                                     public void onClick(DialogInterface pDialog, int pInt) {
                                         pDialog.dismiss();
+                                        dispatch(new RemotePlayer.SyncPlayer(), IHotMainActivity.this);
                                     }
                                 }).create().show();
                     }
@@ -1486,7 +1488,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
 
     /**
      * Listeners are registered on every resume and removed in onStop. The screen starts from
-     * whatever app.getRemoteDeviceManager returns.
+     * whatever app.getRemoteDeviceManager returns, and re-syncs the player while connected.
      */
     @Override
     protected void onResume() {
@@ -1496,6 +1498,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
         resultListenerId = app.getCallbackHandler().addDeviceListener(this);
         refreshListenerId = app.getCallbackHandler().addStateListener(this);
         onItemEvent(app.getRemoteDeviceManager());
+        if (app.isConnected()) onRefresh();
         this.registerReceiver(connectivityReceiver, createConnectivityFilter());
     }
 
