@@ -149,7 +149,7 @@ public final class KaraokeDevice extends IoHandlerAdapter {
                 int index = Integer.parseInt(value);
                 if (index >= 0 && index < player.queue.size()) {
                     player.queue.remove(index);
-                    if (index == 0 && player.inPlayback) begin();
+                    if (index == 0 && player.inPlayback) next();
                     done("deleted queue entry " + index + ": " + player.queue);
                 } else done("left the queue as it is, no entry " + index + ": " + player.queue);
                 break;
@@ -170,7 +170,7 @@ public final class KaraokeDevice extends IoHandlerAdapter {
                 break;
             case 1023:
                 if (!player.queue.isEmpty()) player.queue.remove(0);
-                begin();
+                next();
                 done("next: " + player.queue);
                 break;
             case 1024:
@@ -270,6 +270,16 @@ public final class KaraokeDevice extends IoHandlerAdapter {
         player.queue.add(first ? Math.min(1, player.queue.size()) : player.queue.size(), code);
         if (player.queue.size() == 1) begin();
         done("added " + code + " " + song.name + (first ? " next" : "") + ": " + player.queue);
+    }
+
+    // The playing song changes: the phones first hear that playback stopped, then (after the
+    // reply) the new song's state.
+    private void next() {
+        if (player.inPlayback) {
+            player.stop();
+            notifyPhones();
+        }
+        begin();
     }
 
     // Plays the queue's first song from its start (an empty queue leaves playback). The gender is

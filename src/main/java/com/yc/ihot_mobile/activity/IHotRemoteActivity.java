@@ -298,6 +298,10 @@ public class IHotRemoteActivity extends AppCompatActivity implements DrawerLayou
                     iPlayPauseButton.setImageResource(information.isPlaying() ?
                             R.drawable.ihot_option_player_pause : R.drawable.ihot_option_player_play);
                     iHotRemoteInformationView.showInformation(information);
+                    iHotVolumeRangeView.setValue(information.getSystemVolume());
+                    iHotMelodyRangeView.setValue(information.getPlayerMelody());
+                    iHotKeyRangeView.setValue(information.getPlayerKey());
+                    iHotTempoRangeView.setValue(information.getPlayerTempo());
 
                 }
             });
