@@ -36,7 +36,6 @@ import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
  */
 public final class KaraokeDevice extends IoHandlerAdapter {
 
-    public static final int DEFAULT_PORT = 10086;
     static final String DEFAULT_PASSWORD = "12345678";
     private static final int CHUNK = 4096;
 
@@ -50,10 +49,6 @@ public final class KaraokeDevice extends IoHandlerAdapter {
     private NioSocketAcceptor acceptor;
     private SongDatabase database;
 
-    private String password = DEFAULT_PASSWORD;
-    private String ssid, networkPassword, networkType;
-    private boolean lyricShown = true;
-
     /** port 0 takes a free port; see getPort. */
     public KaraokeDevice(int port) {
         this(port, new File("stubs/karaoke.sql"));
@@ -62,10 +57,6 @@ public final class KaraokeDevice extends IoHandlerAdapter {
     public KaraokeDevice(int port, File sql) {
         this.port = port;
         this.sql = sql;
-    }
-
-    public static void main(String[] args) throws IOException {
-        new KaraokeDevice(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT).start();
     }
 
     public void start() throws IOException {
@@ -164,18 +155,10 @@ public final class KaraokeDevice extends IoHandlerAdapter {
                 else begin();
                 done(player.playing ? "playing" : player.inPlayback ? "paused" : "nothing to play");
                 break;
-            case 1021:
-                player.stop();
-                done("stopped");
-                break;
             case 1023:
                 if (!player.queue.isEmpty()) player.queue.remove(0);
                 next();
                 done("next: " + player.queue);
-                break;
-            case 1024:
-                begin();
-                done(player.inPlayback ? "replaying " + player.playingCode() : "nothing to replay");
                 break;
             case 1031:
                 player.volume = clamp(value, 0, 15);
@@ -193,26 +176,16 @@ public final class KaraokeDevice extends IoHandlerAdapter {
                 player.key = clamp(value, -12, 12);
                 done("key " + player.key);
                 break;
-            case 1035:
-                lyricShown = !lyricShown;
-                done(lyricShown ? "shows the lyric" : "hides the lyric");
-                break;
             case 1041:
-                ssid = params.get("SSID");
-                networkPassword = params.get("PASS");
-                networkType = params.get("TYPE");
-                done("joins network " + ssid + " (" + networkType + ")");
+                done("joins network " + params.get("SSID") + " (" + params.get("TYPE") + ")");
                 break;
             case 1042: {
                 String pass = params.get("PASS");
-                if (pass != null && pass.length() >= 8) {
-                    password = pass;
-                    done("changed the password");
-                } else done("kept the password, the new one is shorter than 8");
+                done(pass != null && pass.length() >= 8 ? "changed the password"
+                        : "kept the password, the new one is shorter than 8");
                 break;
             }
             case 1043:
-                password = DEFAULT_PASSWORD;
                 done("reset the password to " + DEFAULT_PASSWORD);
                 break;
             case 1004: {

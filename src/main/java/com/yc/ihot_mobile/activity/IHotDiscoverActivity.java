@@ -51,8 +51,7 @@ public class IHotDiscoverActivity extends BaseActivity implements NsdManager.Dis
 
     /**
      * Holds the id returned by addActionListener in onStart, which removeActionListener needs in
-     * onStop. It is
-     * -1 while no listener is registered.
+     * onStop. It is -1 while no listener is registered.
      */
     private int callbackId;
 

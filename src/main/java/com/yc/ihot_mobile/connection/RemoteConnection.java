@@ -145,6 +145,10 @@ public final class RemoteConnection implements ServiceConnection, RequestExecuto
     public void onMessageReceived(ConnectionEvent event) {
         Packet packet = (Packet) event.getMessage();
         RequestMethod request = requests.get(packet.getId());
+        // A reply is whole with a single packet (flag2 0) or the last of several (flag2 3).
+        if (request != null && (packet.getFlag2() == 0 || packet.getFlag2() == 3)) {
+            requests.remove(packet.getId());
+        }
         if (request != null && request.getCallback() != null) {
             request.getCallback().onResponse(packet);
         } else {

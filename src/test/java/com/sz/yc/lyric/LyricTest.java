@@ -17,10 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPaint;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -31,19 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LyricTest.CopyingPaint.class)
 public class LyricTest {
-
-    /** Android's Paint copy keeps the typeface, which the renderers compare; Robolectric's drops it. */
-    @Implements(Paint.class)
-    public static class CopyingPaint extends ShadowPaint {
-        @Override
-        @Implementation
-        protected void __constructor__(Paint other) {
-            super.__constructor__(other);
-            setTypeface(other.getTypeface());
-        }
-    }
 
     private LyricView view;
     private LyricInfo info;
@@ -126,6 +111,7 @@ public class LyricTest {
 
     /** The view draws the lines active at its current time, and nothing between them. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void viewDrawsTheActiveLines() {
         view.setLyric(info);
         assertEquals(Arrays.asList("Hello world", "Twox"), drawnAt(1500));
