@@ -51,12 +51,8 @@ public final class KaraokeDevice extends IoHandlerAdapter {
 
     /** port 0 takes a free port; see getPort. */
     public KaraokeDevice(int port) {
-        this(port, new File("stubs/karaoke.sql"));
-    }
-
-    public KaraokeDevice(int port, File sql) {
         this.port = port;
-        this.sql = sql;
+        this.sql = new File("stubs/karaoke.sql");
     }
 
     public void start() throws IOException {
