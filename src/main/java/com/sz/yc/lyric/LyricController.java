@@ -7,6 +7,7 @@ import com.sz.yc.lyric.decode.TextReader;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -30,7 +31,6 @@ public class LyricController
     }
 
 
-    private LyricParser parser;
     private Handler handler;
     private LyricView lyricView;
     private Runnable updateTask;
@@ -84,6 +84,8 @@ public class LyricController
             // missing first line.
             if(lyricinfo != null && !lyricinfo.getLines().isEmpty() && lyricView != null)
             {
+                // The previous lyric's update task ends, so only one task drives the view.
+                handler.removeCallbacks(updateTask);
                 updateTask = createUpdateTask();
                 lyricView.setLyric(lyricinfo);
                 host.setGender(lyricinfo.getGender());
@@ -100,7 +102,7 @@ public class LyricController
 
     public void loadLyric(LyricView lyricview, File file)
     {
-        if(!file.exists() && !file.canRead())
+        if(!file.exists() || !file.canRead())
             return;
         List<String> list;
         try
@@ -123,17 +125,16 @@ public class LyricController
         if(list.isEmpty())
             return;
         // Parsing runs off the handler thread; showLyric is posted back so the view is touched
-        // only there.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        // only there. The worker thread ends after this one parse.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
 
             public void run()
             {
                 try
                 {
-                    // The parser is built once with the first view passed in and is reused for
-                    // later lyrics.
-                    if(parser == null)
-                        parser = new LyricParser(lyricview);
+                    // Each lyric gets its own parser, so parses running at once share nothing.
+                    final LyricParser parser = new LyricParser(lyricview);
                     if(parser.parse(list))
                         handler.post(new Runnable() {
 
@@ -149,6 +150,7 @@ public class LyricController
                 }
             }
         });
+        executor.shutdown();
     }
 
     public boolean stopLyric()

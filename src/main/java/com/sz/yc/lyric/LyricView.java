@@ -35,6 +35,7 @@ public class LyricView extends View
     private int femaleColor;
     private int comboColor;
     private Bitmap genderBitmaps[];
+    private int genderBitmapIds[];
     private Bitmap secBitmaps[];
     private int currentTime;
     private Paint textPaint;
@@ -110,6 +111,9 @@ public class LyricView extends View
             typedarray.recycle();
         }
         // Indexed by SingerType.ordinal(), so this order must follow the enum's declaration order.
+        genderBitmapIds = (new int[] {
+            maleBitmapId, femaleBitmapId, comboBitmapId
+        });
         genderBitmaps = (new Bitmap[] {
             BitmapFactory.decodeResource(context.getResources(), maleBitmapId), BitmapFactory.decodeResource(context.getResources(), femaleBitmapId), BitmapFactory.decodeResource(context.getResources(), comboBitmapId)
         });
@@ -155,9 +159,10 @@ public class LyricView extends View
         }
 
         // Steps down 5px at a time against viewWidth from the last measure, e.g. if 80px is too
-        // wide and 70px fits, 80, 75 and 70 are tried.
+        // wide and 70px fits, 80, 75 and 70 are tried; it stops at 5px when nothing fits, as
+        // before the view is measured.
         float f1 = f;
-        for(; longest.measureWidth(textPaint) > viewWidth - getGenderBitmap(com.sz.yc.lyric.LyricLine.SingerType.Male).getWidth(); textPaint.setTextSize(f1))
+        for(; f1 > 5F && longest.measureWidth(textPaint) > viewWidth - getGenderBitmap(com.sz.yc.lyric.LyricLine.SingerType.Male).getWidth(); textPaint.setTextSize(f1))
             f1 -= 5F;
 
     }
@@ -302,11 +307,27 @@ public class LyricView extends View
         this.reversalColor = reversalColor;
     }
 
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        // Bitmaps recycled at an earlier detach are decoded again.
+        int secBitmapIds[] = {
+            R.drawable.ic_lyric_sec_1, R.drawable.ic_lyric_sec_2, R.drawable.ic_lyric_sec_3
+        };
+        for(int i = 0; i < secBitmaps.length; i++)
+            if(secBitmaps[i].isRecycled())
+                secBitmaps[i] = BitmapFactory.decodeResource(getResources(), secBitmapIds[i]);
+
+        for(int k = 0; k < genderBitmaps.length; k++)
+            if(genderBitmaps[k].isRecycled())
+                genderBitmaps[k] = BitmapFactory.decodeResource(getResources(), genderBitmapIds[k]);
+
+    }
+
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        // The bitmaps are decoded only in the constructor, so after this the view cannot draw
-        // singer or countdown images again.
+        // onAttachedToWindow decodes the bitmaps again if the view comes back.
         Bitmap bitmaps[] = secBitmaps;
         int count = bitmaps.length;
         for(int i = 0; i < count; i++)

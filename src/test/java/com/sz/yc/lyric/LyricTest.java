@@ -1,12 +1,18 @@
 package com.sz.yc.lyric;
 
+import static com.yc.ihot_mobile.DeviceHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.sz.yc.lyric.decode.LyricDecoder;
 import com.sz.yc.lyric.decode.SlashTextReader;
@@ -15,6 +21,7 @@ import com.sz.yc.lyric.decode.TextReader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -23,6 +30,7 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -117,6 +125,48 @@ public class LyricTest {
         assertEquals(Arrays.asList("Hello world", "Twox"), drawnAt(1500));
         assertEquals(Arrays.asList(), drawnAt(10000));
         assertEquals(Arrays.asList("gap"), drawnAt(16000));
+    }
+
+    /**
+     * A view not yet measured takes a lyric, the smallest text size then, and a view attached
+     * again draws with its images decoded again.
+     */
+    @Test
+    public void viewTakesALyricBeforeItsMeasureAndComesBackAfterADetach() throws Exception {
+        final LyricView unmeasured = new LyricView(RuntimeEnvironment.getApplication());
+        Thread fitting = new Thread(() -> unmeasured.setLyric(info));
+        fitting.setDaemon(true);
+        fitting.start();
+        fitting.join(5000);
+        assertFalse(fitting.isAlive());
+
+        ViewGroup content = Robolectric.setupActivity(Activity.class).findViewById(android.R.id.content);
+        content.addView(view);
+        content.removeView(view);
+        content.addView(view);
+        assertFalse(view.getGenderBitmap(LyricLine.SingerType.Male).isRecycled());
+        assertFalse(view.getSecBitmap(2).isRecycled());
+    }
+
+    /** A second lyric takes over the update task of the first, and stopping ends the updates. */
+    @Test
+    public void controllerRunsOneUpdateTaskAtATime() throws Exception {
+        final int[] asked = {0};
+        LyricController controller = new LyricController(new LyricController.LyricHost() {
+            public int getCurrentTime() { return asked[0]++; }
+            public TextReader getLyricFiles() { return new TextReader(); }
+            public boolean isLyricVisible() { return true; }
+            public boolean isPlaying() { return true; }
+            public void setGender(int gender) { }
+        });
+        controller.parseLyric(view, Arrays.asList("[singerTypes:1]", "[1000,2000]<0,1000,3>one"));
+        waitFor("the first lyric", 5000, () -> view.getGender() == 1 && asked[0] > 0);
+        controller.parseLyric(view, Arrays.asList("[singerTypes:2]", "[1000,2000]<0,1000,3>two"));
+        waitFor("the second lyric", 5000, () -> view.getGender() == 2);
+        controller.stopLyric();
+        asked[0] = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(0, asked[0]);
     }
 
     private List<String> drawnAt(int time) {

@@ -38,14 +38,16 @@ public class TextReader {
             BufferedReader stdReader = new BufferedReader(new InputStreamReader(new FileInputStream(lyricFile), getSourceCharset()));
             String line;
 
-            while ((line = stdReader.readLine()) != null) {
-                // Empty lines are skipped before recoding.
-                if (line.isEmpty()) continue;
-                line = recode(line);
-                lines.add(line);
+            try {
+                while ((line = stdReader.readLine()) != null) {
+                    // Empty lines are skipped before recoding.
+                    if (line.isEmpty()) continue;
+                    line = recode(line);
+                    lines.add(line);
+                }
+            } finally {
+                stdReader.close();
             }
-
-            stdReader.close();
         }
 
         return lines;
