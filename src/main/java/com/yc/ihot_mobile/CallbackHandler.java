@@ -27,8 +27,8 @@ public final class CallbackHandler extends Handler {
     public final static int MSG_DATA_UPDATED = 0x1004;
 
     /**
-     * The counters are static, so every instance shares them. Keys run 1 to 999, then 0, repeating
-     * every 1000 additions.
+     * The counters are static, so every instance shares them. Keys count up from 1, so a new
+     * listener never takes the key of one still registered.
      */
     private static int actionCounter;
     private static int deviceCounter;
@@ -56,7 +56,7 @@ public final class CallbackHandler extends Handler {
     public int addActionListener(Listeners.ItemListener listener) {
         int index = actionListeners.indexOfValue(listener);
         if (index < 0) {
-            index = ++actionCounter % 1000;
+            index = ++actionCounter;
             actionListeners.append(index, listener);
             return index;
         } else {
@@ -67,7 +67,7 @@ public final class CallbackHandler extends Handler {
     public int addStateListener(Listeners.RefreshListener listener) {
         int index = stateListeners.indexOfValue(listener);
         if (index < 0) {
-            index = ++stateCounter % 1000;
+            index = ++stateCounter;
             stateListeners.append(index, listener);
             return index;
         } else {
@@ -78,7 +78,7 @@ public final class CallbackHandler extends Handler {
     public int addDeviceListener(Listeners.ResultListener listener) {
         int index = deviceListeners.indexOfValue(listener);
         if (index < 0) {
-            index = ++deviceCounter % 1000;
+            index = ++deviceCounter;
             deviceListeners.append(index, listener);
             return index;
         } else {

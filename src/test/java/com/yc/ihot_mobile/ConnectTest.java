@@ -52,7 +52,9 @@ public class ConnectTest {
 
     @Test
     public void discoverScreenListsTheDeviceAndConnectsOnATap() throws Exception {
-        final IHotDiscoverActivity activity = Robolectric.buildActivity(IHotDiscoverActivity.class).setup().get();
+        ActivityController<IHotDiscoverActivity> screen = Robolectric.buildActivity(IHotDiscoverActivity.class).setup();
+        // Leaving the screen and coming back sets its list's adapter again.
+        final IHotDiscoverActivity activity = screen.pause().stop().start().resume().get();
         host.announce();
         final RecyclerView list = activity.findViewById(R.id.ihot_discover_remotes_view);
         waitFor("the device row", 5000, () -> list.getChildCount() == 1);

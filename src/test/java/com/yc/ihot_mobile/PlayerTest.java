@@ -3,6 +3,7 @@ package com.yc.ihot_mobile;
 import static com.yc.ihot_mobile.DeviceHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -134,6 +136,11 @@ public class PlayerTest {
                 .findFragmentByTag(IHotSelectedDialog.class.getSimpleName());
         final RecyclerView list = dialog.getDialog().findViewById(R.id.ihot_dialog_selected_list);
         waitFor("the playlist", 5000, () -> list.getChildCount() == 4);
+        // A row recycled for the playing song keeps no move or delete of the song it showed.
+        RecyclerView.ViewHolder third = list.getChildViewHolder(list.getChildAt(2));
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(third, 0);
+        assertNull(third.itemView.findViewById(R.id.ihot_option_order_del));
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(third, 2);
 
         list.getChildAt(3).findViewById(R.id.ihot_option_order_1st).performClick();
         waitFor("the moved song", 5000, () -> list.getChildCount() == 4 && code(list, 1).equals("10004"));
@@ -176,6 +183,7 @@ public class PlayerTest {
         activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.ihot_navigation_item_change_password));
         AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText input = (EditText) find(password.getWindow().getDecorView(), EditText.class);
+        assertTrue(input.getTransformationMethod() instanceof PasswordTransformationMethod);
         input.setText("  abc1234 ");
         password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the short password toast", 2000, () -> activity.getString(R.string.i_hot_alert_not_enough_password)

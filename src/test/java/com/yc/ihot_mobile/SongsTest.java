@@ -4,6 +4,7 @@ import static com.yc.ihot_mobile.DeviceHost.count;
 import static com.yc.ihot_mobile.DeviceHost.tab;
 import static com.yc.ihot_mobile.DeviceHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -128,8 +130,9 @@ public class SongsTest {
     }
 
     /**
-     * The download rules: progress counts packets when the start packet has no size, and a file
-     * of another size than announced is not swapped in.
+     * The download rules: progress counts packets when the start packet has no size, a file of
+     * another size than announced is not swapped in, a file sent without a size is, and a
+     * database reopened without its file answers no query.
      */
     @Test
     public void downloadRules() throws Exception {
@@ -154,6 +157,20 @@ public class SongsTest {
         waitFor("the end of the download", 2000, () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(length, database.getDatabaseFile().length());
         assertEquals(12, database.countAll());
+
+        byte[] songs = Files.readAllBytes(database.getDatabaseFile().toPath());
+        database.toggleFavorite(database.findByCode(10001));
+        download.onResponse(new Packet((byte) 0, 1, 1001, (byte) 1, (byte) 1, 0));
+        Packet data = new Packet((byte) 0, 1, 1001, (byte) 1, (byte) 2, songs.length);
+        data.setPayload(songs);
+        download.onResponse(data);
+        download.onResponse(packet(3, ""));
+        assertFalse(database.findByCode(10001).getFavorite());
+
+        database.getDatabaseFile().delete();
+        database.openDatabase(false);
+        assertFalse(database.isReady());
+        assertEquals(0, database.countMidi());
     }
 
     /** The database rules: LIKE prefixes on code, English name and spell, and the remix count. */

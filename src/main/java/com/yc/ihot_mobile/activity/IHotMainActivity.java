@@ -80,6 +80,7 @@ import com.yc.ihot_mobile.widget.IHotTabView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -298,7 +299,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
      */
     private void showChangePasswordDialog() {
         final EditText passwordInput = new EditText(this);
-        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInput.setHint(R.string.ihot_passord_hint);
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setIcon(android.R.drawable.ic_dialog_alert)
@@ -1152,7 +1153,8 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
     private final class DatabaseDownloadCallback implements RequestCallback {
         /**
          * totalSize stays 100 when the start packet has no payload. Data packets then count one
-         * each instead of by bytes, so receivedSize is itself the percentage.
+         * each instead of by bytes, so receivedSize is itself the percentage, and any non-empty
+         * file is swapped in.
          */
         int totalSize;
         int receivedSize;
@@ -1225,7 +1227,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
                         }
                         handler.sendMessage(handler.obtainMessage(MH.PROGRESS_UPDATE, 100, 100));
                         Logger.log(TAG, "Receive Database Finish:" + tempFile.length());
-                        if (tempFile.length() == totalSize) {
+                        if (totalSize == 100 ? tempFile.length() > 0 : tempFile.length() == totalSize) {
                             database.getDatabaseFile().delete();
                             tempFile.renameTo(database.getDatabaseFile());
                             database.openDatabase(true);
@@ -1237,6 +1239,10 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (IOException ignored) {
+                }
             }
             // Reached after a finish packet, after unexpected flags or after an exception. Start
             // and data packets return above, so the dialog stays up while they arrive.

@@ -520,6 +520,7 @@ public class IHotRemoteActivity extends AppCompatActivity implements DrawerLayou
                     Logger.log(TAG, "Response For Lyric -> " + packet.getFlag2());
                     if (packet.getFlag2() == 1) {
                         if (packet.getFlag1() == 1) {
+                            if (lyricOutput != null) lyricOutput.close();
                             if (lyricFile.exists()) lyricFile.delete();
                             lyricFile.createNewFile();
                             lyricOutput = new FileOutputStream(lyricFile);

@@ -231,6 +231,8 @@ public class KaraokeDatabase {
   }
 
   public void closeDatabase() {
+    // Guarded queries answer null or 0 until a session is open again.
+    ready = false;
     if (session != null) {
       // clear() empties the session's identity scope, so no cached entities carry over into a
       // reopen.

@@ -1,6 +1,7 @@
 package com.yc.ihot_mobile.service;
 
 import java.net.InetSocketAddress;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.mina.core.future.ConnectFuture;
@@ -22,7 +23,7 @@ final class MinaConnector
     private ConnectionListener listener;
     private IoConnector connector;
     private IoSession session;
-    private boolean closed;
+    private volatile boolean closed;
 
     MinaConnector(ConnectionListener listener)
     {
@@ -80,8 +81,9 @@ final class MinaConnector
         connector.setHandler(new SessionHandler(listener));
         connector.setConnectTimeoutMillis(10 * 1000);
 
-        // Each connect call starts its own background thread.
-        Executors.newSingleThreadExecutor().execute(new Runnable()
+        // Each connect call starts its own background thread, which ends with its attempts.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable()
         {
             @Override
             public void run()
@@ -127,5 +129,6 @@ final class MinaConnector
                 }
             }
         });
+        executor.shutdown();
     }
 }

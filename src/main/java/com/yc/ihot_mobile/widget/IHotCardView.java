@@ -153,8 +153,8 @@ public class IHotCardView<T> extends CardView implements View.OnClickListener
         iMimeView.setImageResource(karaoke.getMeta().equals("audio/x-midi") ? R.mipmap.ihot_option_player_list_midi : (karaoke.getMeta().equals("audio/x-mpeg") ? R.mipmap.ihot_option_player_list_mp3 : R.mipmap.ihot_option_player_list_mtv));
         this.listener = listener;
 
-        // With false, buttons built by an earlier bind are kept as they are.
-        updateOptions(false);
+        // A recycled card rebuilds the buttons left by its previous item.
+        updateOptions(true);
     }
 
     //更新操作

@@ -47,6 +47,10 @@ public class IHotRecyclerView extends RecyclerView
     @Override
     public void setAdapter(Adapter adapter)
     {
+        // The old adapter, which may be this same one, stops reporting to the observer.
+        if (getAdapter() != null)
+            getAdapter().unregisterAdapterDataObserver(dataObserver);
+
         super.setAdapter(adapter);
 
         if (adapter != null)
