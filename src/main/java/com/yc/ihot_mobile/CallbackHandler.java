@@ -89,19 +89,19 @@ public final class CallbackHandler extends Handler {
     /**
      * A key that is not registered is ignored.
      */
-    public void removeActionListener(int index) {
+    public void removeActionListener(int key) {
         if (actionListeners.size() == 0) return;
-        actionListeners.remove(index);
+        actionListeners.remove(key);
     }
 
-    public void removeDeviceListener(int index) {
+    public void removeDeviceListener(int key) {
         if (deviceListeners.size() == 0) return;
-        deviceListeners.remove(index);
+        deviceListeners.remove(key);
     }
 
-    public void removeStateListener(int index) {
+    public void removeStateListener(int key) {
         if (stateListeners.size() == 0) return;
-        stateListeners.remove(index);
+        stateListeners.remove(key);
     }
 
     @Override

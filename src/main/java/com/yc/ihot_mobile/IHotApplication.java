@@ -26,7 +26,7 @@ public final class IHotApplication extends Application implements RemoteConnecti
     private static IHotApplication instance;
 
     private CallbackHandler handler;
-    private KaraokeDatabase playerController;
+    private KaraokeDatabase database;
     private PreferencesStore preferences;
     private RequestHandler requestHandler;
     private RemoteConnection serviceConnection;
@@ -35,7 +35,7 @@ public final class IHotApplication extends Application implements RemoteConnecti
         return instance;
     }
 
-    public RemoteConnection.ConnectionState getRemoteDeviceManager() {
+    public RemoteConnection.ConnectionState getConnectionState() {
         return serviceConnection.getState();
     }
 
@@ -56,12 +56,12 @@ public final class IHotApplication extends Application implements RemoteConnecti
     /**
      * 连接到设备
      *
-     * @param address 设备
+     * @param device 设备
      */
-    public void connect(IHotRemoteDevice address) {
-        if (address == null) return;
-        Logger.log(TAG, "connect -> " + address.getAddress());
-        serviceConnection.connect(address);
+    public void connect(IHotRemoteDevice device) {
+        if (device == null) return;
+        Logger.log(TAG, "connect -> " + device.getAddress());
+        serviceConnection.connect(device);
     }
 
     /**
@@ -97,8 +97,8 @@ public final class IHotApplication extends Application implements RemoteConnecti
         return handler;
     }
 
-    public KaraokeDatabase getController() {
-        return playerController;
+    public KaraokeDatabase getDatabase() {
+        return database;
     }
 
     public PreferencesStore getPreferences() {
@@ -117,7 +117,7 @@ public final class IHotApplication extends Application implements RemoteConnecti
         bindService(new Intent(instance, IHotRemoteConnectionService.class), serviceConnection, BIND_AUTO_CREATE);
 
         handler = new CallbackHandler(instance);
-        playerController = new KaraokeDatabase(instance);
+        database = new KaraokeDatabase(instance);
 
         // Created on the main thread with no looper given, so queued requests are handled on the
         // main looper.
@@ -130,9 +130,9 @@ public final class IHotApplication extends Application implements RemoteConnecti
         disconnect();
         unbindService(serviceConnection);
 
-        if (playerController != null) {
-            playerController.closeDatabase();
-            playerController = null;
+        if (database != null) {
+            database.closeDatabase();
+            database = null;
         }
 
         if (handler != null) {

@@ -31,11 +31,11 @@ public final class PreferencesStore {
             if (base64_data == null) return null;
 
             byte[] buffers = Base64.decode(base64_data.getBytes(), Base64.DEFAULT);
-            ByteArrayInputStream baos = new ByteArrayInputStream(buffers);
+            ByteArrayInputStream bais = new ByteArrayInputStream(buffers);
 
-            ObjectInputStream ois = new ObjectInputStream(baos);
+            ObjectInputStream ois = new ObjectInputStream(bais);
             data = ois.readObject();
-            baos.close();
+            bais.close();
             ois.close();
 
         } catch (Exception e) {

@@ -59,7 +59,7 @@ public class AppStart {
         print("Prompt", texts(prompt.getWindow().getDecorView()));
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final IHotApplication app = IHotApplication.getInstance();
-        waitFor("the database", 10000, () -> app.getController().isReady());
+        waitFor("the database", 10000, () -> app.getDatabase().isReady());
 
         final IHotMainActivity activity = main.get();
         final RecyclerView songs = activity.findViewById(R.id.hot_karaoke_fragment_recycler_view);

@@ -96,7 +96,7 @@ public class ConnectTest {
         }
         discover.get().createConnectListener().onDeviceClick(new IHotRemoteDevice("TDKtv_Karaoke", "127.0.0.1", silentPort));
         ShadowDialog.getLatestDialog().cancel();
-        waitFor("the cancel", 5000, () -> app.getRemoteDeviceManager() == RemoteConnection.ConnectionState.Disconnected);
+        waitFor("the cancel", 5000, () -> app.getConnectionState() == RemoteConnection.ConnectionState.Disconnected);
 
         discover.pause().stop().destroy();
         main.restart().resume();

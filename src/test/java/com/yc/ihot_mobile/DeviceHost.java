@@ -96,7 +96,7 @@ public final class DeviceHost {
         ActivityController<IHotMainActivity> main = Robolectric.buildActivity(IHotMainActivity.class).setup();
         waitFor("the database prompt", 10000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the song database", 10000, () -> app.getController().isReady() && tab(main.get(), 0).getChildCount() > 0);
+        waitFor("the song database", 10000, () -> app.getDatabase().isReady() && tab(main.get(), 0).getChildCount() > 0);
         return main;
     }
 

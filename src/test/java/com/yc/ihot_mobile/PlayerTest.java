@@ -138,9 +138,9 @@ public class PlayerTest {
         waitFor("the playlist", 5000, () -> list.getChildCount() == 4);
         // A row recycled for the playing song keeps no move or delete of the song it showed.
         RecyclerView.ViewHolder third = list.getChildViewHolder(list.getChildAt(2));
-        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(third, 0);
+        list.getAdapter().onBindViewHolder(third, 0);
         assertNull(third.itemView.findViewById(R.id.ihot_option_order_del));
-        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(third, 2);
+        list.getAdapter().onBindViewHolder(third, 2);
 
         list.getChildAt(3).findViewById(R.id.ihot_option_order_1st).performClick();
         waitFor("the moved song", 5000, () -> list.getChildCount() == 4 && code(list, 1).equals("10004"));
@@ -148,7 +148,7 @@ public class PlayerTest {
         waitFor("the deleted song", 5000, () -> list.getChildCount() == 3 && code(list, 2).equals("10003"));
         list.getChildAt(0).findViewById(R.id.ihot_option_karaoke_collect).performClick();
         waitFor("the favourite", 5000, () -> host.device.requests.contains("1014 {value=10001}"));
-        assertTrue(app.getController().findByCode(10001).getFavorite());
+        assertTrue(app.getDatabase().findByCode(10001).getFavorite());
 
         click(R.id.i_hot_option_player_playlist);
         assertFalse(dialog.isAdded());
@@ -169,7 +169,7 @@ public class PlayerTest {
         ScanResult home = new ScanResult();
         home.SSID = "HomeNet";
         home.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(WifiManager.class))
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class))
                 .setScanResults(Collections.singletonList(home));
         activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.ihot_navigation_item_network_setting));
         waitFor("the network dialog", 2000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog

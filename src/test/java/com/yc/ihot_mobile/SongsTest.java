@@ -49,7 +49,7 @@ public class SongsTest {
     public void openMainScreen() throws Exception {
         host = DeviceHost.start();
         activity = host.openMainScreen().get();
-        database = IHotApplication.getInstance().getController();
+        database = IHotApplication.getInstance().getDatabase();
     }
 
     @After

@@ -19,8 +19,8 @@ public class IHotDiscoverActivity_ViewBinding implements Unbinder {
     public IHotDiscoverActivity_ViewBinding(IHotDiscoverActivity target, View source) {
         this.target = target;
 
-        target.iEmptyView = Utils.findRequiredViewAsType(source, R.id.ihot_discover_empty_view, "field \'iEmptyView\'", ProgressBar.class);
-        target.iHotRecyclerView = Utils.findRequiredViewAsType(source, R.id.ihot_discover_remotes_view, "field \'iHotRecyclerView\'", IHotRecyclerView.class);
+        target.iEmptyView = Utils.findRequiredViewAsType(source, R.id.ihot_discover_empty_view, "field 'iEmptyView'", ProgressBar.class);
+        target.iHotRecyclerView = Utils.findRequiredViewAsType(source, R.id.ihot_discover_remotes_view, "field 'iHotRecyclerView'", IHotRecyclerView.class);
     }
 
     @Override

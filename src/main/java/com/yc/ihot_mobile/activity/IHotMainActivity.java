@@ -280,13 +280,13 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
                 .setMessage(R.string.i_hot_alert_reserve_password)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface pDialog, int pInt) {
+                    public void onClick(DialogInterface pDialog, int pWhich) {
                         pDialog.dismiss();
                         app.sendRequest(new RemotePlayer.ReservePassword(), null);
                     }
                 }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface pDialog, int pInt) {
+                    public void onClick(DialogInterface pDialog, int pWhich) {
                         pDialog.dismiss();
                     }
                 }).create();
@@ -306,7 +306,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
                 .setView(passwordInput)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface pDialog, int pInt) {
+                    public void onClick(DialogInterface pDialog, int pWhich) {
                         if (TextUtils.isEmpty(passwordInput.getText()) || TextUtils.getTrimmedLength(passwordInput.getText()) < 8) {
                             Toast.makeText(IHotMainActivity.this, R.string.i_hot_alert_not_enough_password, Toast.LENGTH_SHORT).show();
                             return;
@@ -316,7 +316,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
                     }
                 }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface pDialog, int pInt) {
+                    public void onClick(DialogInterface pDialog, int pWhich) {
                         pDialog.dismiss();
                     }
                 }).create();
@@ -507,17 +507,17 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
     }
 
     @Override
-    public void onTabSelected(TabLayout.Tab tabLayout) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void onTabUnselected(TabLayout.Tab tabLayout) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void onTabReselected(TabLayout.Tab tabLayout) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -673,7 +673,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
     @Override
     public void onResponse(Packet pPacket) {
         Logger.log(TAG, "Response of [" + RemotePlayer.getMethodString(pPacket.getCode()) + "] : " + new String(pPacket.getPayload()));
-        if (pPacket.getCode() == 1004) {
+        if (pPacket.getCode() == RemotePlayer.REQUEST_METHOD_CHECK_DATABASE) {
             if (Boolean.parseBoolean(new String(pPacket.getPayload()))) {
                 // The prompt is built inside runOnUiThread so the reply can be handled from any
                 // thread.
@@ -685,14 +685,14 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
                                 .setMessage(R.string.ihot_update_database)
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface pDialog, int pInt) {
+                                    public void onClick(DialogInterface pDialog, int pWhich) {
                                         startDatabaseDownload();
                                         pDialog.dismiss();
                                     }
                                 })
                                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface pDialog, int pInt) {
+                                    public void onClick(DialogInterface pDialog, int pWhich) {
                                         pDialog.dismiss();
                                         dispatch(new RemotePlayer.SyncPlayer(), IHotMainActivity.this);
                                     }
@@ -721,7 +721,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
 
     /**
      * Only one download callback is kept. An earlier one's progress is dismissed and it is dropped
-     * before a new GetDatabase request. MH is created on the calling thread, so progress messages
+     * before a new GetDatabase request. ProgressHandler is created on the calling thread, so progress messages
      * are handled on that thread's looper.
      */
     private void startDatabaseDownload() {
@@ -729,7 +729,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
             downloadCallback.cancel();
             downloadCallback = null;
         }
-        downloadCallback = new DatabaseDownloadCallback(getApplicationContext(), app.getController(), new MH(this));
+        downloadCallback = new DatabaseDownloadCallback(getApplicationContext(), app.getDatabase(), new ProgressHandler(this));
         dispatch(new RemotePlayer.GetDatabase(), downloadCallback);
     }
 
@@ -817,7 +817,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
         });
         categoryPopup.setModal(true);
         categoryPopup.setAnchorView(anchor);
-        categoryPopup.setInputMethodMode(2);
+        categoryPopup.setInputMethodMode(ListPopupWindow.INPUT_METHOD_NOT_NEEDED);
         categoryPopup.show();
     }
 
@@ -836,7 +836,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
                     // A playing code of 0, or one the local database does not know, leaves the
                     // title and artist as they were.
                     if (information.getPlaying() != 0) {
-                        Karaoke karaoke = app.getController().findByCode(information.getPlaying());
+                        Karaoke karaoke = app.getDatabase().findByCode(information.getPlaying());
                         if (karaoke != null) {
                             // The icon is chosen by MIME type: MIDI, MPEG audio, and anything else
                             // gets the video icon. Video items show the artist's name, others the
@@ -976,10 +976,9 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
 
     /**
      * Remembers the category and locale a row was bound with, so a click can select them again.
-     * name holds the locale code, not a display name.
      */
     private class CategoryViewHolder {
-        String name;
+        String locale;
         TextView nameView;
         Category category;
 
@@ -987,14 +986,14 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
             return category;
         }
 
-        void bind(String pName, Category pCategory) {
+        void bind(String pLocale, Category pCategory) {
             this.category = pCategory;
-            this.name = pName;
-            nameView.setText(categoryName(pName, pCategory));
+            this.locale = pLocale;
+            nameView.setText(categoryName(pLocale, pCategory));
         }
 
         public String getLocale() {
-            return name;
+            return locale;
         }
     }
 
@@ -1068,8 +1067,8 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
      * resets the selection to the first locale.
      */
     private void loadLocales() {
-        if (app.getController().isReady()) {
-            locales = app.getController().getLocales();
+        if (app.getDatabase().isReady()) {
+            locales = app.getDatabase().getLocales();
             localeIndex = 0;
             updateLocaleIcon();
         }
@@ -1079,8 +1078,8 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
      * Each load makes the first category the selection again.
      */
     private void loadCategories() {
-        if (app.getController().isReady()) {
-            categories = app.getController().getCategories();
+        if (app.getDatabase().isReady()) {
+            categories = app.getDatabase().getCategories();
             if (categories != null && !categories.isEmpty()) {
                 selectedCategory = categories.get(0);
             }
@@ -1096,9 +1095,9 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TabLayout.Tab tabLayout = iTabLayout.getTabAt(1);
-                if (tabLayout != null && selectedCategory != null) {
-                    IHotTabView tabView = (IHotTabView) tabLayout.getCustomView();
+                TabLayout.Tab tab = iTabLayout.getTabAt(1);
+                if (tab != null && selectedCategory != null) {
+                    IHotTabView tabView = (IHotTabView) tab.getCustomView();
                     if (tabView != null) {
                         tabView.setSubTitle(categoryName(locales[localeIndex], selectedCategory));
                     }
@@ -1177,7 +1176,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
          * Only dismisses the progress dialog.
          */
         void cancel() {
-            handler.sendEmptyMessage(MH.PROGRESS_DISMISS);
+            handler.sendEmptyMessage(ProgressHandler.PROGRESS_DISMISS);
         }
 
         @Override
@@ -1202,7 +1201,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
                             tempFile.createNewFile();
                             outputStream = new FileOutputStream(tempFile);
                         }
-                        handler.sendMessage(handler.obtainMessage(MH.PROGRESS_UPDATE, 0, 100));
+                        handler.sendMessage(handler.obtainMessage(ProgressHandler.PROGRESS_UPDATE, 0, 100));
                         Logger.log(TAG, "Receive Database Start:" + totalSize);
                         return;
                     } else if (pPacket.getFlag2() == 2) {
@@ -1214,7 +1213,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
                                 outputStream.write(pPacket.getPayload());
                             }
                             receivedSize += totalSize == 100 ? 1 : pPacket.getLength();
-                            handler.sendMessage(handler.obtainMessage(MH.PROGRESS_UPDATE, (int) ((float) receivedSize / (float) totalSize * 100), 100));
+                            handler.sendMessage(handler.obtainMessage(ProgressHandler.PROGRESS_UPDATE, (int) ((float) receivedSize / (float) totalSize * 100), 100));
                         }
                         Logger.log(TAG, "Receive Database Length:" +
                                 pPacket.getLength() + ", Received:" + receivedSize + ", Total:" + totalSize
@@ -1225,7 +1224,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
                             outputStream.flush();
                             outputStream.close();
                         }
-                        handler.sendMessage(handler.obtainMessage(MH.PROGRESS_UPDATE, 100, 100));
+                        handler.sendMessage(handler.obtainMessage(ProgressHandler.PROGRESS_UPDATE, 100, 100));
                         Logger.log(TAG, "Receive Database Finish:" + tempFile.length());
                         if (totalSize == 100 ? tempFile.length() > 0 : tempFile.length() == totalSize) {
                             database.getDatabaseFile().delete();
@@ -1246,7 +1245,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
             }
             // Reached after a finish packet, after unexpected flags or after an exception. Start
             // and data packets return above, so the dialog stays up while they arrive.
-            handler.sendEmptyMessage(MH.PROGRESS_DISMISS);
+            handler.sendEmptyMessage(ProgressHandler.PROGRESS_DISMISS);
             downloadCallback = null;
         }
     }
@@ -1326,12 +1325,12 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
      * maximum, and PROGRESS_DISMISS closes the dialog. The activity is held weakly so pending
      * messages do not keep it alive.
      */
-    static class MH extends Handler {
+    static class ProgressHandler extends Handler {
         static final int PROGRESS_UPDATE = 1001;
         static final int PROGRESS_DISMISS = 1002;
         WeakReference<IHotMainActivity> activityRef;
 
-        MH(IHotMainActivity activity) {
+        ProgressHandler(IHotMainActivity activity) {
             this.activityRef = new WeakReference<>(activity);
         }
 
@@ -1367,7 +1366,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
     public void handleConnected() {
         Logger.log(IHotMainActivity.class.getSimpleName(), "onRemoteConnected");
         invalidateOptionsMenu();
-        dispatch(new RemotePlayer.CheckDatabase(app.getController().isReady() ? app.getController().countAll() : 0L), this);
+        dispatch(new RemotePlayer.CheckDatabase(app.getDatabase().isReady() ? app.getDatabase().countAll() : 0L), this);
     }
 
     @Override
@@ -1417,10 +1416,10 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
     }
 
     private IHotTabView createTab(int index) {
-        IHotTabView pager = new IHotTabView(this);
-        pager.setTitle(iTabTitles[index]);
-        pager.setBackgroundColor(tabColor(index));
-        return pager;
+        IHotTabView tabView = new IHotTabView(this);
+        tabView.setTitle(iTabTitles[index]);
+        tabView.setBackgroundColor(tabColor(index));
+        return tabView;
     }
 
     /**
@@ -1467,9 +1466,9 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
         iHotMelodyRangeView.setOnRotateValueChangeListener(this);
         // Custom tab views can only be set on tabs that already exist.
         for (int i = 0; i < iTabLayout.getTabCount(); i++) {
-            TabLayout.Tab tabLayout = iTabLayout.getTabAt(i);
-            if (tabLayout != null) {
-                tabLayout.setCustomView(createTab(i));
+            TabLayout.Tab tab = iTabLayout.getTabAt(i);
+            if (tab != null) {
+                tab.setCustomView(createTab(i));
             }
         }
         // This is the second tab's view. A tap while it is already selected opens the category
@@ -1494,7 +1493,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
 
     /**
      * Listeners are registered on every resume and removed in onStop. The screen starts from
-     * whatever app.getRemoteDeviceManager returns, and re-syncs the player while connected.
+     * whatever app.getConnectionState returns, and re-syncs the player while connected.
      */
     @Override
     protected void onResume() {
@@ -1503,7 +1502,7 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
         itemListenerId = app.getCallbackHandler().addActionListener(this);
         resultListenerId = app.getCallbackHandler().addDeviceListener(this);
         refreshListenerId = app.getCallbackHandler().addStateListener(this);
-        onItemEvent(app.getRemoteDeviceManager());
+        onItemEvent(app.getConnectionState());
         if (app.isConnected()) onRefresh();
         this.registerReceiver(connectivityReceiver, createConnectivityFilter());
     }
@@ -1526,13 +1525,13 @@ public class IHotMainActivity extends BaseActivity implements NavigationView.OnN
             @Override
             public void run() {
                 ((TextView) iNavigationLeftView.getMenu().findItem(R.id.ihot_navigation_item_statistic_midi).getActionView())
-                        .setText(String.valueOf(app.getController().countMidi()));
+                        .setText(String.valueOf(app.getDatabase().countMidi()));
                 ((TextView) iNavigationLeftView.getMenu().findItem(R.id.ihot_navigation_item_statistic_remix).getActionView())
-                        .setText(String.valueOf(app.getController().countRemix()));
+                        .setText(String.valueOf(app.getDatabase().countRemix()));
                 ((TextView) iNavigationLeftView.getMenu().findItem(R.id.ihot_navigation_item_statistic_mtv).getActionView())
-                        .setText(String.valueOf(app.getController().countVideo()));
+                        .setText(String.valueOf(app.getDatabase().countVideo()));
                 ((TextView) iNavigationLeftView.getMenu().findItem(R.id.ihot_navigation_item_statistic_favorites).getActionView())
-                        .setText(String.valueOf(app.getController().countFavorites()));
+                        .setText(String.valueOf(app.getDatabase().countFavorites()));
                 ((TextView) iNavigationLeftView.getMenu().findItem(R.id.ihot_navigation_item_network_connection).getActionView())
                         .setText(NetworkUtils.getNetworkName(getApplicationContext()));
             }

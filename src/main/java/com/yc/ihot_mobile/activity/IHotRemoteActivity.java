@@ -54,11 +54,11 @@ public class IHotRemoteActivity extends AppCompatActivity implements DrawerLayou
         Listeners.ItemListener,
         Listeners.ResultListener,
         RequestCallback, IHotRotateView.RangeListener {
+    private static final String TAG = "IHotRemoteActivity";
     /**
      * Fixed public Downloads path, so each song's file lyric overwrites the previous one and
      * outlives the activity.
      */
-    private static final String TAG = "IHotRemoteActivity";
     private static final File lyricFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
             "lyric.kmc");
     private FileOutputStream lyricOutput;
@@ -100,7 +100,7 @@ public class IHotRemoteActivity extends AppCompatActivity implements DrawerLayou
     private List<String> lyricLines = new ArrayList<>();
     private StringBuilder lyricBuilder = new StringBuilder();
     private final Object lock = new Object();
-    private FadeOverlay session;
+    private FadeOverlay overlay;
 
     /**
      * Polls lyric position once a second for as long as it keeps reposting itself. It stops only
@@ -290,7 +290,7 @@ public class IHotRemoteActivity extends AppCompatActivity implements DrawerLayou
                     // A playing id of 0 skips the lookup, so currentKaraoke and the title keep
                     // their last values.
                     if (information.getPlaying() != 0) {
-                        currentKaraoke = app.getController().findByCode(information.getPlaying());
+                        currentKaraoke = app.getDatabase().findByCode(information.getPlaying());
                         if (currentKaraoke != null) {
                             iKaraokeNameView.setText(currentKaraoke.getName());
                         }
@@ -477,9 +477,9 @@ public class IHotRemoteActivity extends AppCompatActivity implements DrawerLayou
         app.getCallbackHandler().removeDeviceListener(responseListenerId);
         app.getCallbackHandler().removeActionListener(stateListenerId);
         iVideoView.stopPlayback();
-        if (session != null) {
-            session.hide();
-            session = null;
+        if (overlay != null) {
+            overlay.hide();
+            overlay = null;
         }
         // Also resets playbackPosition via the posted task.
         stopLyric();
@@ -490,10 +490,10 @@ public class IHotRemoteActivity extends AppCompatActivity implements DrawerLayou
         try {
             switch (packet.getCode()) {
                 // Both the sync poll and the initial SyncPlayer reply arrive here.
-                case 1000: // system information
+                case RemotePlayer.REQUEST_METHOD_SYNC_PLAYER: // system information
                     onResult(packet);
                     break;
-                case 1025: // lyric position and speed
+                case RemotePlayer.REQUEST_METHOD_PLAYER_SYNC_LYRIC: // lyric position and speed
                     // Worked example: {"position":"2000","speed":"5"} stores 2100 and 15. A
                     // position not ahead of the estimate with unchanged speed is logged and
                     // ignored, so the estimate never jumps backwards.
@@ -516,7 +516,7 @@ public class IHotRemoteActivity extends AppCompatActivity implements DrawerLayou
                 // flag2 is the transfer step: 1 starts, 2 carries a chunk, 3 ends. A start for a
                 // file recreates lyric.kmc empty; a start for text clears both the lines and the
                 // buffer.
-                case 1003: // lyric transfer: flag1 == 1 is a file, otherwise a JSON list of lines
+                case RemotePlayer.REQUEST_METHOD_GET_LYRIC: // lyric transfer: flag1 == 1 is a file, otherwise a JSON list of lines
                     Logger.log(TAG, "Response For Lyric -> " + packet.getFlag2());
                     if (packet.getFlag2() == 1) {
                         if (packet.getFlag1() == 1) {

@@ -37,8 +37,8 @@ public class KaraokeAdapter<T> extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder h, final int position) {
-        bindItem((KaraokeHolder) h, position);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        bindItem((KaraokeHolder) holder, position);
     }
 
     public void bindItem(KaraokeHolder holder, final int position) {

@@ -37,8 +37,8 @@ public class RemoteDeviceAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder h, int position) {
-        bindItem((RemoteDeviceHolder) h, position);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        bindItem((RemoteDeviceHolder) holder, position);
     }
 
     public void bindItem(RemoteDeviceHolder holder, final int position) {

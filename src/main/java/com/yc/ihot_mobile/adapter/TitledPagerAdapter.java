@@ -12,8 +12,8 @@ import com.yc.ihot_mobile.fragment.IHotBaseFragment;
 public class TitledPagerAdapter extends FragmentPagerAdapter {
     String[] titles;
 
-    public TitledPagerAdapter(FragmentManager p, String[] titles) {
-        super(p);
+    public TitledPagerAdapter(FragmentManager fragmentManager, String[] titles) {
+        super(fragmentManager);
         this.titles = titles;
     }
 

@@ -33,7 +33,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  */
 public class KaraokeDatabase {
 
-  private static final String TAG = "a";
+  private static final String TAG = "KaraokeDatabase";
 
   /**
    * Serialises favorite toggles so one toggle's read, flip and write never interleave with
@@ -69,11 +69,11 @@ public class KaraokeDatabase {
   }
 
   private List<Long> findArtistIds(String artist) {
-    List<Long> artists = new ArrayList<>();
+    List<Long> artistIds = new ArrayList<>();
     for (Artist a : searchArtists(artist)) {
-      artists.add(a.getId());
+      artistIds.add(a.getId());
     }
-    return artists;
+    return artistIds;
   }
 
   private QueryBuilder<Karaoke> availableKaraokeQuery(WhereCondition... condition) {

@@ -70,8 +70,8 @@ public class ChangeNetworkDialog extends DialogFragment
         final List<String> names = new ArrayList<>(networks.keySet());
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.ihot_dialog_change_network, null);
-        final ListView listView = (ListView) view.findViewById(R.id.ihot_dialog_network_list);
-        final EditText passwordView = (EditText) view.findViewById(R.id.ihot_dialog_network_password);
+        final ListView listView = view.findViewById(R.id.ihot_dialog_network_list);
+        final EditText passwordView = view.findViewById(R.id.ihot_dialog_network_password);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_single_choice, names));
         listView.setEmptyView(view.findViewById(R.id.ihot_dialog_network_empty));

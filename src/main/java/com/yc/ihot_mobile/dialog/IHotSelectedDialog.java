@@ -103,7 +103,7 @@ public class IHotSelectedDialog extends DialogFragment implements CardActionList
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         View root = inflater.inflate(R.layout.ihot_dialog_selected, container, false);
-        recyclerView = (IHotRecyclerView) root.findViewById(R.id.ihot_dialog_selected_list);
+        recyclerView = root.findViewById(R.id.ihot_dialog_selected_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setEmptyView(root.findViewById(R.id.ihot_dialog_selected_empty));
         return root;
@@ -153,7 +153,7 @@ public class IHotSelectedDialog extends DialogFragment implements CardActionList
         }
         if (codes == null) return orders;
 
-        KaraokeDatabase database = IHotApplication.getInstance().getController();
+        KaraokeDatabase database = IHotApplication.getInstance().getDatabase();
         for (int i = 0; i < codes.length; i++)
         {
             Karaoke karaoke = database.findByCode(codes[i]);
@@ -184,7 +184,7 @@ public class IHotSelectedDialog extends DialogFragment implements CardActionList
                 method = new RemotePlayer.DeletePlayOrder(order.getIndex());
                 break;
             case R.id.ihot_option_karaoke_collect:
-                IHotApplication.getInstance().getController().toggleFavorite(order.getKaraoke());
+                IHotApplication.getInstance().getDatabase().toggleFavorite(order.getKaraoke());
                 method = new RemotePlayer.CollectKaraoke(order.getKaraokeCode());
                 break;
         }

@@ -63,7 +63,7 @@ public abstract class IHotBaseFragment extends Fragment implements SearchView.On
   private void loadData() {
     // Every search or refresh starts a new task. execute() runs tasks one after another, so the
     // last result shown comes from the last call.
-    new LoadKaraokeTask(searchText, app.getController()).execute();
+    new LoadKaraokeTask(searchText, app.getDatabase()).execute();
   }
 
   /**
@@ -112,10 +112,10 @@ public abstract class IHotBaseFragment extends Fragment implements SearchView.On
 
   @Override
   public void onCardAction(int what, IHotCardView sender) {
-    Object obj = sender.getItem();
-    if (obj == null || !(obj instanceof Karaoke)) return;
+    Object item = sender.getItem();
+    if (item == null || !(item instanceof Karaoke)) return;
 
-    Karaoke karaoke = (Karaoke) obj;
+    Karaoke karaoke = (Karaoke) item;
     RequestMethod method = null;
     switch (what) {
       case R.id.ihot_option_karaoke_add:
@@ -127,7 +127,7 @@ public abstract class IHotBaseFragment extends Fragment implements SearchView.On
       case R.id.ihot_option_karaoke_collect:
         // The local favorite flips before the collect request is sent, and flips even when no
         // dispatcher is present.
-        app.getController().toggleFavorite(karaoke);
+        app.getDatabase().toggleFavorite(karaoke);
         method = new RemotePlayer.CollectKaraoke(karaoke.getCode());
         break;
     }
@@ -165,9 +165,9 @@ public abstract class IHotBaseFragment extends Fragment implements SearchView.On
   }
 
   @Override
-  public boolean onQueryTextChange(String s) {
+  public boolean onQueryTextChange(String newText) {
     // Stores the text for later refreshes, then reloads; returning true marks the text as handled.
-    this.searchText = s;
+    this.searchText = newText;
     loadData();
     return true;
   }

@@ -15,7 +15,7 @@ final class SessionHandler extends IoHandlerAdapter
      * Forwards MINA session events to one ConnectionListener. Events from here always carry a
      * non-null session.
      */
-    private static final String TAG = "a";
+    private static final String TAG = "SessionHandler";
 
     private ConnectionListener listener;
 
@@ -43,7 +43,6 @@ final class SessionHandler extends IoHandlerAdapter
         // default and is not reported.
         if (message instanceof Packet)
         {
-            Packet packet = (Packet) message;
             listener.onMessageReceived(new ConnectionEvent(session.getId(), session, message));
         }
         else
@@ -53,10 +52,6 @@ final class SessionHandler extends IoHandlerAdapter
     @Override
     public void messageSent(IoSession session, Object message) throws Exception
     {
-        if (message instanceof Packet)
-        {
-            Packet packet = (Packet) message;
-        }
         super.messageSent(session, message);
     }
 

@@ -35,10 +35,10 @@ public final class IHotRangeView extends FrameLayout
      */
     private void updateProgress()
     {
-        float current = (float) (currentValue - minValue);
-        float max = (float) (maxValue - minValue);
-        float value = current / max * 100;
-        iHotCircleProgressBar.setProgress(value, currentValue);
+        float current = currentValue - minValue;
+        float max = maxValue - minValue;
+        float percent = current / max * 100;
+        iHotCircleProgressBar.setProgress(percent, currentValue);
     }
 
     @OnClick

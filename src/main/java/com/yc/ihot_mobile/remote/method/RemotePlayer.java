@@ -206,7 +206,7 @@ public final class RemotePlayer {
 	 * */
 	public final static class ChangeNetwork extends RequestMethod{
 
-		public ChangeNetwork(final String SSID,final String password,final String SECURE) {
+		public ChangeNetwork(final String SSID,final String password,final String security) {
 			
 			addParameters(new HashMap<String, String>() {
 				
@@ -218,7 +218,7 @@ public final class RemotePlayer {
 					
 					put("PASS", password);
 					
-					put("TYPE", SECURE);
+					put("TYPE", security);
 					
 				}
 				

@@ -158,9 +158,9 @@ public abstract class RequestMethod{
 	/**
 	 * 设置请求回调
 	 * */
-	public RequestMethod setCallback(final RequestCallback aReponse) {
+	public RequestMethod setCallback(final RequestCallback aCallback) {
 		
-		callback=aReponse;
+		callback=aCallback;
 		
 		return RequestMethod.this;
 		
