@@ -22,15 +22,15 @@ public class InfoTextView extends TextView
         this(context, null);
     }
 
-    public InfoTextView(Context context, AttributeSet attributeset)
+    public InfoTextView(Context context, AttributeSet attrs)
     {
-        this(context, attributeset, 0);
+        this(context, attrs, 0);
     }
 
-    public InfoTextView(Context context, AttributeSet attributeset, int defStyleAttr)
+    public InfoTextView(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(context, attributeset, defStyleAttr);
-        shadowView = new TextView(context, attributeset, defStyleAttr);
+        super(context, attrs, defStyleAttr);
+        shadowView = new TextView(context, attrs, defStyleAttr);
         TextPaint paint = shadowView.getPaint();
         // Outline width is a tenth of the text size at construction, e.g. 40px text gives 4px;
         // later size changes are not copied.
@@ -57,8 +57,8 @@ public class InfoTextView extends TextView
     {
         // The copy gets new text only during measure, so the outline matches the text only after a
         // measure pass.
-        CharSequence charsequence = shadowView.getText();
-        if(charsequence == null || !charsequence.equals(getText()))
+        CharSequence shadowText = shadowView.getText();
+        if(shadowText == null || !shadowText.equals(getText()))
         {
             shadowView.setText(getText());
             postInvalidate();
@@ -67,9 +67,9 @@ public class InfoTextView extends TextView
         shadowView.measure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void setLayoutParams(ViewGroup.LayoutParams layoutparams)
+    public void setLayoutParams(ViewGroup.LayoutParams params)
     {
-        super.setLayoutParams(layoutparams);
-        shadowView.setLayoutParams(layoutparams);
+        super.setLayoutParams(params);
+        shadowView.setLayoutParams(params);
     }
 }

@@ -1,6 +1,7 @@
 package com.sz.yc.lyric;
 
 import android.os.Handler;
+import android.view.View;
 
 import com.sz.yc.lyric.decode.TextReader;
 
@@ -21,7 +22,7 @@ public class LyricController
 
         public abstract int getCurrentTime();
 
-        public abstract TextReader getLyricFiles();
+        public abstract TextReader getLyricReader();
 
         public abstract boolean isLyricVisible();
 
@@ -36,12 +37,12 @@ public class LyricController
     private Runnable updateTask;
     private LyricHost host;
 
-    public LyricController(LyricHost lyrichost)
+    public LyricController(LyricHost lyricHost)
     {
         // Bound to the constructing thread's looper; showLyric and the update task run on that
         // thread.
         handler = new Handler();
-        host = lyrichost;
+        host = lyricHost;
     }
 
     private Runnable createUpdateTask()
@@ -54,12 +55,12 @@ public class LyricController
                 {
                     if(host.isLyricVisible())
                     {
-                        if(lyricView.getVisibility() == 4)
-                            lyricView.setVisibility(0);
+                        if(lyricView.getVisibility() == View.INVISIBLE)
+                            lyricView.setVisibility(View.VISIBLE);
                         lyricView.setCurrentTime(host.getCurrentTime());
                     } else
                     {
-                        lyricView.setVisibility(4);
+                        lyricView.setVisibility(View.INVISIBLE);
                     }
                     // Re-posts itself every 20 ms, about 50 time updates a second, for as long as
                     // the host is playing.
@@ -75,20 +76,20 @@ public class LyricController
         };
     }
 
-    private void showLyric(LyricView lyricview, LyricInfo lyricinfo)
+    private void showLyric(LyricView view, LyricInfo info)
     {
         synchronized(this)
         {
-            lyricView = lyricview;
+            lyricView = view;
             // Empty lyrics are never shown, which keeps LyricView.fitTextSize from reading a
             // missing first line.
-            if(lyricinfo != null && !lyricinfo.getLines().isEmpty() && lyricView != null)
+            if(info != null && !info.getLines().isEmpty() && lyricView != null)
             {
                 // The previous lyric's update task ends, so only one task drives the view.
                 handler.removeCallbacks(updateTask);
                 updateTask = createUpdateTask();
-                lyricView.setLyric(lyricinfo);
-                host.setGender(lyricinfo.getGender());
+                lyricView.setLyric(info);
+                host.setGender(info.getGender());
                 handler.post(updateTask);
             }
         }
@@ -97,32 +98,32 @@ public class LyricController
     public void hideLyric()
     {
         if(lyricView != null)
-            lyricView.setVisibility(4);
+            lyricView.setVisibility(View.INVISIBLE);
     }
 
-    public void loadLyric(LyricView lyricview, File file)
+    public void loadLyric(LyricView view, File file)
     {
         if(!file.exists() || !file.canRead())
             return;
-        List<String> list;
+        List<String> lines;
         try
         {
-            list = host.getLyricFiles().readLines(file);
-            if(!list.isEmpty())
-                parseLyric(lyricview, list);
+            lines = host.getLyricReader().readLines(file);
+            if(!lines.isEmpty())
+                parseLyric(view, lines);
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
             // Read failures are only logged; the view keeps whatever it showed before.
-            ioexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 
-    public void parseLyric(final LyricView lyricview, final List<String> list)
+    public void parseLyric(final LyricView view, final List<String> lines)
     {
-        if(list == null)
+        if(lines == null)
             return;
-        if(list.isEmpty())
+        if(lines.isEmpty())
             return;
         // Parsing runs off the handler thread; showLyric is posted back so the view is touched
         // only there. The worker thread ends after this one parse.
@@ -134,19 +135,19 @@ public class LyricController
                 try
                 {
                     // Each lyric gets its own parser, so parses running at once share nothing.
-                    final LyricParser parser = new LyricParser(lyricview);
-                    if(parser.parse(list))
+                    final LyricParser parser = new LyricParser(view);
+                    if(parser.parse(lines))
                         handler.post(new Runnable() {
 
                             public void run()
                             {
-                                showLyric(lyricview, parser.getInfo());
+                                showLyric(view, parser.getInfo());
                             }
                         });
                 }
-                catch(Exception exception)
+                catch(Exception e)
                 {
-                    exception.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         });

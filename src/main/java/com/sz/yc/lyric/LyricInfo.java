@@ -46,9 +46,9 @@ public class LyricInfo
         return lines.get(i);
     }
 
-    public void addLine(LyricLine lyricline)
+    public void addLine(LyricLine line)
     {
-        lines.add(lyricline);
+        lines.add(line);
     }
 
     public List<LyricLine> getLines()

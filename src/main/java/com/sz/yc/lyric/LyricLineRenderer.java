@@ -3,6 +3,7 @@ package com.sz.yc.lyric;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 /**
@@ -12,7 +13,7 @@ import android.graphics.Paint;
 class LyricLineRenderer
 {
 
-    private static final String TAG = "b";
+    private static final String TAG = "LyricLineRenderer";
     private Paint basePaint;
     private Paint outlinePaint;
     private float outlineWidth;
@@ -26,10 +27,10 @@ class LyricLineRenderer
     private int fillY;
     private LyricView view;
 
-    LyricLineRenderer(LyricLine lyricline, LyricView lyricview)
+    LyricLineRenderer(LyricLine lyricLine, LyricView lyricView)
     {
-        sentence = lyricline;
-        view = lyricview;
+        sentence = lyricLine;
+        view = lyricView;
         basePaint = view.getPaint();
         outlinePaint = new Paint(basePaint);
         outlinePaint.setStyle(Paint.Style.STROKE);
@@ -46,8 +47,8 @@ class LyricLineRenderer
     private void drawAtFillPosition(String s, Canvas canvas, Paint paint, int color, int left, int right)
     {
         paint.setColor(color);
-        // Flag 2 saves only the clip, so restore() undoes the clipRect below.
-        canvas.save(2);
+        // Saves only the clip, so restore() undoes the clipRect below.
+        canvas.save(Canvas.CLIP_SAVE_FLAG);
         canvas.clipRect(left, 0, right, view.getMeasuredHeight());
         canvas.drawText(s, fillX, fillY, paint);
         canvas.restore();
@@ -56,7 +57,7 @@ class LyricLineRenderer
     private void drawClippedText(String s, Canvas canvas, Paint paint, int color, int left, int right)
     {
         paint.setColor(color);
-        canvas.save(2);
+        canvas.save(Canvas.CLIP_SAVE_FLAG);
         canvas.clipRect(left, 0, right, view.getMeasuredHeight());
         canvas.drawText(s, textX, textY, paint);
         canvas.restore();
@@ -65,7 +66,7 @@ class LyricLineRenderer
     private void drawFromLeft(String s, Canvas canvas, Paint paint, int color, int right, int y)
     {
         paint.setColor(color);
-        canvas.save(2);
+        canvas.save(Canvas.CLIP_SAVE_FLAG);
         canvas.clipRect(0, 0, right, view.getMeasuredHeight());
         canvas.drawText(s, textX, y, paint);
         canvas.restore();
@@ -74,7 +75,7 @@ class LyricLineRenderer
     private void drawHighlightText(String s, Canvas canvas, Paint paint, int color, int left, int right)
     {
         paint.setColor(color);
-        canvas.save(2);
+        canvas.save(Canvas.CLIP_SAVE_FLAG);
         // The right edge is widened by the stroke width so the stroke past the last glyph is not
         // cut off.
         canvas.clipRect(left, 0.0F, (float)right + highlightWidth, view.getMeasuredHeight());
@@ -85,7 +86,7 @@ class LyricLineRenderer
     private void drawOutlineText(String s, Canvas canvas, Paint paint, int color, int left, int right)
     {
         paint.setColor(color);
-        canvas.save(2);
+        canvas.save(Canvas.CLIP_SAVE_FLAG);
         canvas.clipRect(left, 0.0F, (float)right + outlineWidth, view.getMeasuredHeight());
         canvas.drawText(s, textX, textY, paint);
         canvas.restore();
@@ -105,19 +106,19 @@ class LyricLineRenderer
         Paint paint = basePaint;
         String text = sentence.text;
         int textColor;
-        // -1 is white; reversal swaps which of white and the line colour marks the sung text.
+        // Reversal swaps which of white and the line colour marks the sung text.
         if(view.isReversalColor())
-            textColor = -1;
+            textColor = Color.WHITE;
         else
             textColor = view.getCustomColor() == Integer.MIN_VALUE ? sentence.color : view.getCustomColor();
         int sungColor;
         if(view.isReversalColor())
             sungColor = view.getCustomColor() == Integer.MIN_VALUE ? sentence.color : view.getCustomColor();
         else
-            sungColor = -1;
+            sungColor = Color.WHITE;
         // Black and light grey strokes, swapped by reversal in the same way as the fills.
-        int strokeColor = view.isReversalColor() ? -16777216 : -3355444;
-        int sungStrokeColor = view.isReversalColor() ? -3355444 : -16777216;
+        int strokeColor = view.isReversalColor() ? Color.BLACK : Color.LTGRAY;
+        int sungStrokeColor = view.isReversalColor() ? Color.LTGRAY : Color.BLACK;
         float textWidth = sentence.measureWidth(paint);
         // lane 0 is the upper line, lane 1 the lower one
         switch(sentence.lane)
@@ -174,7 +175,7 @@ class LyricLineRenderer
             }
         }
         int width = (int)textWidth;
-        float f;
+        float progress;
         switch(sentence.getState(time))
         {
         case Idle:
@@ -312,25 +313,25 @@ class LyricLineRenderer
         case Render:
             // Resetting here means a Dismiss animation starts its slide from 0.
             scrollOffset = 0;
-            f = sentence.getProgress(paint, time);
+            progress = sentence.getProgress(paint, time);
             break;
 
         case End:
-            f = 1.0F;
+            progress = 1.0F;
             break;
 
         default:
-            f = 0.0F;
+            progress = 0.0F;
             break;
         }
         int left;
         int right;
-        if(f == 0.0F)
+        if(progress == 0.0F)
         {
             drawHighlightText(text, canvas, highlightPaint, strokeColor, textX, textX + width);
             left = textX;
             right = textX + width;
-        } else if(f == 1.0F)
+        } else if(progress == 1.0F)
         {
             drawHighlightText(text, canvas, highlightPaint, sungStrokeColor, textX, textX + width);
             left = textX;
@@ -340,7 +341,7 @@ class LyricLineRenderer
         {
             // The sung edge leads by one space's width, e.g. 400px of text, a 20px space and
             // progress 0.5 give 220px sung.
-            float sungWidth = paint.measureText(" ") + paint.measureText(text) * f;
+            float sungWidth = paint.measureText(" ") + paint.measureText(text) * progress;
             int sung = (int)sungWidth;
             drawHighlightText(text, canvas, highlightPaint, sungStrokeColor, textX, textX + sung);
             drawClippedText(text, canvas, paint, sungColor, textX, textX + sung);

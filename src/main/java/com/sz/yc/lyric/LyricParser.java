@@ -5,28 +5,28 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class LyricParser {
-    static final String TAG = "d";
+    static final String TAG = "LyricParser";
 
     private List<String> lines;
     private LyricInfo info;
     private LyricView view;
 
     // 解析一行歌词
-    private boolean parseLine(String l, LyricLine line, LyricLine.SingerType lastSinger) {
+    private boolean parseLine(String rawLine, LyricLine line, LyricLine.SingerType lastSinger) {
         if (info == null) info = new LyricInfo();
 
-        l = l.replace("^", " ");
+        rawLine = rawLine.replace("^", " ");
 
         // [start,duration] in ms; e.g. [1000,2500] gives startTime 1000, endTime 3500.
         Pattern pattern = Pattern.compile("\\[(\\d+),(\\d+)\\]");
-        Matcher matcher = pattern.matcher(l);
+        Matcher matcher = pattern.matcher(rawLine);
         if (!matcher.find()) return false;
 
         line.startTime = Integer.parseInt(matcher.group(1));
         line.endTime = line.startTime + Integer.parseInt(matcher.group(2));
 
         // Cuts the tag's length off the front, so the tag must open the line.
-        String wordContent = l.substring(matcher.group().length());
+        String wordContent = rawLine.substring(matcher.group().length());
         if (wordContent.isEmpty()) return false;
 
         line.singer = lastSinger;
@@ -142,38 +142,38 @@ public class LyricParser {
         int lastStart = 0;
         LyricLine.SingerType lastSinger = LyricLine.SingerType.Male;
 
-        for (String l : this.lines) {
+        for (String rawLine : this.lines) {
             Pattern pattern;
             Matcher matcher;
 
             pattern = Pattern.compile("\\[singerTypes:(\\d+)\\]");
-            matcher = pattern.matcher(l);
+            matcher = pattern.matcher(rawLine);
             if (matcher.find()) {
-                int g = Integer.valueOf(matcher.group(1));
-                // Clamps to 1..3 so g - 1 indexes SingerType; e.g. 2 gives Female.
-                if (g == 0) g = 1;
-                if (g > 3) g = 3;
-                info.setGender(g);
-                lastSinger = LyricLine.SingerType.values()[g - 1];
+                int gender = Integer.valueOf(matcher.group(1));
+                // Clamps to 1..3 so gender - 1 indexes SingerType; e.g. 2 gives Female.
+                if (gender == 0) gender = 1;
+                if (gender > 3) gender = 3;
+                info.setGender(gender);
+                lastSinger = LyricLine.SingerType.values()[gender - 1];
                 continue;
             }
 
             pattern = Pattern.compile("\\[stime:(\\d+)\\]");
-            matcher = pattern.matcher(l);
+            matcher = pattern.matcher(rawLine);
             if (matcher.find()) {
                 info.setStartTime(Integer.valueOf(matcher.group(1)));
                 continue;
             }
 
             pattern = Pattern.compile("\\[etime:(\\d+)\\]");
-            matcher = pattern.matcher(l);
+            matcher = pattern.matcher(rawLine);
             if (matcher.find()) {
                 info.setEndTime(Integer.valueOf(matcher.group(1)));
                 continue;
             }
 
             LyricLine line = new LyricLine();
-            if (parseLine(l, line, lastSinger)) {
+            if (parseLine(rawLine, line, lastSinger)) {
                 // Drops lines starting before the last kept one, so assignTimes sees starts in
                 // order.
                 if (line.startTime < lastStart) continue;

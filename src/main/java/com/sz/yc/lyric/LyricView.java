@@ -46,7 +46,7 @@ public class LyricView extends View
     public LyricView(Context context)
     {
         super(context);
-        textSize = dpToPx(80F);
+        textSize = spToPx(80F);
         textAlign = "side";
         // 0x80000000 equals Integer.MIN_VALUE, which the renderers read as "use each line's own
         // colour".
@@ -56,35 +56,35 @@ public class LyricView extends View
         initAttributes(context, null);
     }
 
-    public LyricView(Context context, AttributeSet attributeset)
+    public LyricView(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
-        textSize = dpToPx(80F);
+        super(context, attrs);
+        textSize = spToPx(80F);
         textAlign = "side";
         customColor = 0x80000000;
         center = false;
         reversalColor = true;
-        initAttributes(context, attributeset);
+        initAttributes(context, attrs);
     }
 
-    public LyricView(Context context, AttributeSet attributeset, int defStyleAttr)
+    public LyricView(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(context, attributeset, defStyleAttr);
-        textSize = dpToPx(80F);
+        super(context, attrs, defStyleAttr);
+        textSize = spToPx(80F);
         textAlign = "side";
         customColor = 0x80000000;
         center = false;
         reversalColor = true;
-        initAttributes(context, attributeset);
+        initAttributes(context, attrs);
     }
 
-    private int dpToPx(float value)
+    private int spToPx(float value)
     {
-        // Unit 2 is sp, so sizes follow the user's font scale as well as screen density.
-        return (int)TypedValue.applyDimension(2, value, getResources().getDisplayMetrics());
+        // Sizes follow the user's font scale as well as screen density.
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, getResources().getDisplayMetrics());
     }
 
-    private void initAttributes(Context context, AttributeSet attributeset)
+    private void initAttributes(Context context, AttributeSet attrs)
     {
         String fontName = null;
         maleColor = Color.parseColor("#FF2A2AF7");
@@ -93,22 +93,22 @@ public class LyricView extends View
         int maleBitmapId = R.drawable.male;
         int femaleBitmapId = R.drawable.female;
         int comboBitmapId = R.drawable.couple;
-        if(attributeset != null)
+        if(attrs != null)
         {
-            TypedArray typedarray = context.obtainStyledAttributes(attributeset, R.styleable.Lyric);
-            textSize = typedarray.getDimensionPixelSize(R.styleable.Lyric_text_size, textSize);
+            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.Lyric);
+            textSize = styledAttributes.getDimensionPixelSize(R.styleable.Lyric_text_size, textSize);
             // Null when the attribute is absent; the "center" check below then leaves the text
             // side-aligned.
-            textAlign = typedarray.getString(R.styleable.Lyric_text_align);
-            maleColor = typedarray.getColor(R.styleable.Lyric_male_color, Color.parseColor("#FF2A2AF7"));
-            femaleColor = typedarray.getColor(R.styleable.Lyric_female_color, 0xffff00ff);
-            comboColor = typedarray.getColor(R.styleable.Lyric_combo_color, Color.parseColor("#FF33AA00"));
-            maleBitmapId = typedarray.getResourceId(R.styleable.Lyric_male_bitmap, R.drawable.male);
-            femaleBitmapId = typedarray.getResourceId(R.styleable.Lyric_female_bitmap, R.drawable.female);
-            comboBitmapId = typedarray.getResourceId(R.styleable.Lyric_combo_bitmap, R.drawable.couple);
-            fontName = typedarray.getString(R.styleable.Lyric_text_font);
-            setReversalColor(typedarray.getBoolean(R.styleable.Lyric_reversal, true));
-            typedarray.recycle();
+            textAlign = styledAttributes.getString(R.styleable.Lyric_text_align);
+            maleColor = styledAttributes.getColor(R.styleable.Lyric_male_color, Color.parseColor("#FF2A2AF7"));
+            femaleColor = styledAttributes.getColor(R.styleable.Lyric_female_color, 0xffff00ff);
+            comboColor = styledAttributes.getColor(R.styleable.Lyric_combo_color, Color.parseColor("#FF33AA00"));
+            maleBitmapId = styledAttributes.getResourceId(R.styleable.Lyric_male_bitmap, R.drawable.male);
+            femaleBitmapId = styledAttributes.getResourceId(R.styleable.Lyric_female_bitmap, R.drawable.female);
+            comboBitmapId = styledAttributes.getResourceId(R.styleable.Lyric_combo_bitmap, R.drawable.couple);
+            fontName = styledAttributes.getString(R.styleable.Lyric_text_font);
+            setReversalColor(styledAttributes.getBoolean(R.styleable.Lyric_reversal, true));
+            styledAttributes.recycle();
         }
         // Indexed by SingerType.ordinal(), so this order must follow the enum's declaration order.
         genderBitmapIds = (new int[] {
@@ -121,10 +121,9 @@ public class LyricView extends View
         secBitmaps = (new Bitmap[] {
             BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_lyric_sec_1), BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_lyric_sec_2), BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_lyric_sec_3)
         });
-        // Flag 1 turns on anti-aliasing; style 1 is bold.
-        textPaint = new Paint(1);
+        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize(textSize);
-        textPaint.setTypeface(Typeface.create(Typeface.SERIF, 1));
+        textPaint.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD));
         boolean centered;
         if("center".equals(textAlign))
             centered = true;
@@ -146,14 +145,14 @@ public class LyricView extends View
     }
 
     // Shrinks the text size until the widest line fits next to the singer bitmap.
-    private void fitTextSize(LyricInfo lyricinfo, float f)
+    private void fitTextSize(LyricInfo info, float startSize)
     {
-        textPaint.setTextSize(f);
+        textPaint.setTextSize(startSize);
         // Requires at least one line; an empty list throws here.
-        LyricLine longest = lyricinfo.getLine(0);
-        for(int i = 0; i < lyricinfo.getLines().size(); i++)
+        LyricLine longest = info.getLine(0);
+        for(int i = 0; i < info.getLines().size(); i++)
         {
-            LyricLine line = lyricinfo.getLine(i);
+            LyricLine line = info.getLine(i);
             if(line.measureWidth(textPaint) > longest.measureWidth(textPaint))
                 longest = line;
         }
@@ -161,15 +160,15 @@ public class LyricView extends View
         // Steps down 5px at a time against viewWidth from the last measure, e.g. if 80px is too
         // wide and 70px fits, 80, 75 and 70 are tried; it stops at 5px when nothing fits, as
         // before the view is measured.
-        float f1 = f;
-        for(; f1 > 5F && longest.measureWidth(textPaint) > viewWidth - getGenderBitmap(com.sz.yc.lyric.LyricLine.SingerType.Male).getWidth(); textPaint.setTextSize(f1))
-            f1 -= 5F;
+        float size = startSize;
+        for(; size > 5F && longest.measureWidth(textPaint) > viewWidth - getGenderBitmap(com.sz.yc.lyric.LyricLine.SingerType.Male).getWidth(); textPaint.setTextSize(size))
+            size -= 5F;
 
     }
 
-    public int colorOf(com.sz.yc.lyric.LyricLine.SingerType singertype)
+    public int colorOf(com.sz.yc.lyric.LyricLine.SingerType singer)
     {
-        switch(singertype)
+        switch(singer)
         {
         case Male:
             return maleColor;
@@ -186,9 +185,8 @@ public class LyricView extends View
 
     public void clearLyric()
     {
-        // 4 is INVISIBLE; setCurrentTime ignores updates until setLyric makes the view visible
-        // again.
-        setVisibility(4);
+        // setCurrentTime ignores updates until setLyric makes the view visible again.
+        setVisibility(INVISIBLE);
         if(lines != null)
             lines.clear();
         lyricInfo = null;
@@ -200,9 +198,9 @@ public class LyricView extends View
         return customColor;
     }
 
-    Bitmap getGenderBitmap(com.sz.yc.lyric.LyricLine.SingerType singertype)
+    Bitmap getGenderBitmap(com.sz.yc.lyric.LyricLine.SingerType singer)
     {
-        return genderBitmaps[singertype.ordinal()];
+        return genderBitmaps[singer.ordinal()];
     }
 
     public int getGender()
@@ -246,7 +244,7 @@ public class LyricView extends View
 
     public void setCurrentTime(int time)
     {
-        if(getVisibility() == 4)
+        if(getVisibility() == INVISIBLE)
         {
             return;
         } else
@@ -267,24 +265,24 @@ public class LyricView extends View
         textPaint.setTextSize(size);
     }
 
-    public void setLyric(LyricInfo lyricinfo)
+    public void setLyric(LyricInfo info)
     {
         // Must run before the renderers are built, because each one copies the paint's text size
         // then.
-        fitTextSize(lyricinfo, textSize);
+        fitTextSize(info, textSize);
         currentTime = 0;
         // New renderers are appended; earlier ones stay unless clearLyric emptied the list first.
         if(lines == null)
             lines = new ArrayList();
-        if(lyricinfo.getLines() != null && !lyricinfo.getLines().isEmpty())
+        if(info.getLines() != null && !info.getLines().isEmpty())
         {
-            for(int i = 0; i < lyricinfo.getLines().size(); i++)
-                lines.add(new LyricLineRenderer(lyricinfo.getLine(i), this));
+            for(int i = 0; i < info.getLines().size(); i++)
+                lines.add(new LyricLineRenderer(info.getLine(i), this));
 
         }
-        lyricInfo = lyricinfo;
+        lyricInfo = info;
         invalidate();
-        setVisibility(0);
+        setVisibility(VISIBLE);
     }
 
     public void setLyricAnimation(int animation)

@@ -363,7 +363,7 @@ public class IHotRemoteActivity extends AppCompatActivity implements DrawerLayou
      * SlashTextReader. Any other locale, and the case where no song is known, give TextReader.
      */
     @Override
-    public TextReader getLyricFiles() {
+    public TextReader getLyricReader() {
         if (currentKaraoke != null) {
             String language = currentKaraoke.getLanguage().getLocale();
             if (language.equals("VN")) return new LyricDecoder();

@@ -154,7 +154,7 @@ public class LyricTest {
         final int[] asked = {0};
         LyricController controller = new LyricController(new LyricController.LyricHost() {
             public int getCurrentTime() { return asked[0]++; }
-            public TextReader getLyricFiles() { return new TextReader(); }
+            public TextReader getLyricReader() { return new TextReader(); }
             public boolean isLyricVisible() { return true; }
             public boolean isPlaying() { return true; }
             public void setGender(int gender) { }

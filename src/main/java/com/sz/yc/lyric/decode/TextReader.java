@@ -35,18 +35,18 @@ public class TextReader {
         if (lyricFile.exists()) {
             if (!lyricFile.canRead()) return lines;
 
-            BufferedReader stdReader = new BufferedReader(new InputStreamReader(new FileInputStream(lyricFile), getSourceCharset()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(lyricFile), getSourceCharset()));
             String line;
 
             try {
-                while ((line = stdReader.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     // Empty lines are skipped before recoding.
                     if (line.isEmpty()) continue;
                     line = recode(line);
                     lines.add(line);
                 }
             } finally {
-                stdReader.close();
+                reader.close();
             }
         }
 
